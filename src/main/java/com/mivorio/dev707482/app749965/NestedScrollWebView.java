@@ -1,0 +1,172 @@
+package com.mivorio.dev707482.app749965;
+
+import android.content.Context;
+import android.support.v4.view.NestedScrollingChild;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+
+/**
+ * A WebView that reports vertical drags to a nested scrolling parent, so enclosing layouts can
+ * react to the scroll.
+ */
+public class NestedScrollWebView extends WebView implements NestedScrollingChild {
+    public final static String TAG = NestedScrollWebView.class.getSimpleName();
+
+    private int mLastMotionY;
+    private int mScrollOffset;
+
+    private final int mScrollConsumed[] = new int[2];
+    private final int mScrollOffsetBuffer[] = new int[2];
+
+    private android.support.v4.view.j mChildHelper;
+
+    public NestedScrollWebView(Context context) {
+        super(context);
+        initChildHelper();
+    }
+
+    public NestedScrollWebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initChildHelper();
+    }
+
+    public NestedScrollWebView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        initChildHelper();
+    }
+
+    private void initChildHelper() {
+        mChildHelper = new android.support.v4.view.j(this);
+        // Scroll is internal to this view so we use it as an entire child using self as a target
+        setNestedScrollingEnabled(true);
+    }
+
+    @Override
+    public boolean dispatchNestedFling(float velocityX,
+                                       float velocityY, boolean consumed) {
+        return mChildHelper.a(velocityX, velocityY, consumed);
+    }
+
+    @Override
+    public boolean dispatchNestedPreFling(float velocityX,
+                                          float velocityY) {
+        return mChildHelper.a(velocityX, velocityY);
+    }
+
+    @Override
+    public boolean dispatchNestedPreScroll(int dx, int dy,
+            int[] consumed, int[] offsetInWindow) {
+        return mChildHelper.a(dx, dy, consumed, offsetInWindow);
+    }
+
+
+    @Override
+    public boolean dispatchNestedScroll(int dxConsumed, int dyConsumed,
+                                        int dxUnconsumed, int dyUnconsumed, int[] offsetInWindow) {
+        return mChildHelper.a(dxConsumed, dyConsumed,
+                dxUnconsumed, dyUnconsumed, offsetInWindow);
+    }
+
+    @Override
+    public boolean hasNestedScrollingParent() {
+        return mChildHelper.a(0);
+    }
+
+    @Override
+    public boolean isNestedScrollingEnabled() {
+        return mChildHelper.a;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        boolean retVal = false;
+        MotionEvent trackedEvent = MotionEvent.obtain(event);
+
+        final int action = event.getActionMasked();
+
+        // The accumulated offset resets at the start of each gesture.
+        if (action == MotionEvent.ACTION_DOWN) {
+            mScrollOffset = 0;
+        }
+
+        final int y = (int) event.getY();
+        // Moves the event by the offset the parent has consumed so far, so the WebView sees
+        // coordinates that stay steady while the view itself moves.
+        event.offsetLocation(0, mScrollOffset);
+
+        switch (action) {
+            case MotionEvent.ACTION_DOWN: {
+                mLastMotionY = y;
+
+                // start NestedScroll
+                startNestedScroll(View.SCROLL_AXIS_VERTICAL);
+
+                retVal = super.onTouchEvent(event);
+                break;
+            }
+            case MotionEvent.ACTION_POINTER_DOWN:
+            case MotionEvent.ACTION_POINTER_UP:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL: {
+                // end NestedScroll
+                stopNestedScroll();
+
+                retVal = super.onTouchEvent(event);
+                break;
+            }
+
+            case MotionEvent.ACTION_MOVE: {
+                // A positive value means the finger moved up, which scrolls the content down.
+                int deltaY = mLastMotionY - y;
+
+                // NestedPreScroll
+                if (dispatchNestedPreScroll(0, deltaY, mScrollOffsetBuffer, mScrollConsumed)) {
+                    deltaY -= mScrollOffsetBuffer[1];
+                    trackedEvent.offsetLocation(0, mScrollConsumed[1]);
+                    mScrollOffset += mScrollConsumed[1];
+                }
+
+                final int oldY = getScrollY();
+                mLastMotionY = y - mScrollConsumed[1];
+                // Content scroll cannot go above 0; the part a fling would push past the top is
+                // left for the parent as unconsumed.
+                final int newScrollY = Math.max(0, oldY + deltaY);
+                final int dyConsumed = newScrollY - oldY;
+                final int dyUnconsumed = deltaY - dyConsumed;
+
+                // NestedScroll
+                if (this.dispatchNestedScroll(0, newScrollY - dyUnconsumed, 0, dyUnconsumed, mScrollConsumed)) {
+                    mLastMotionY -= mScrollConsumed[1];
+                    trackedEvent.offsetLocation(0, mScrollConsumed[1]);
+                    mScrollOffset += mScrollConsumed[1];
+                }
+
+                // Only the copied event is recycled here; for other actions the copy is not
+                // recycled.
+                retVal = super.onTouchEvent(trackedEvent);
+                trackedEvent.recycle();   // recycle our copy of the events
+                break;
+            }
+        }
+
+        return retVal;
+    }
+
+    @Override
+    public void setNestedScrollingEnabled(boolean enabled) {
+        mChildHelper.a(enabled);
+    }
+
+    @Override
+    public boolean startNestedScroll(int axes) {
+        return mChildHelper.a(axes, 0);
+    }
+
+    @Override
+    public void stopNestedScroll() {
+        mChildHelper.b(0);
+    }
+
+}
