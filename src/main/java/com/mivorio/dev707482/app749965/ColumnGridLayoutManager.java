@@ -33,10 +33,10 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 			}
 			else {
 				Context context = rv.getContext();
-				if (DeviceUtils.shouldAdaptColumns(context)) {
+				if (DeviceCapability.shouldAdaptColumns(context)) {
 					int rvWidth = rv.getWidth();
 					// Target column width, e.g. a 1080 screen with 2 default columns gives 540.
-					int width = DeviceUtils.getScreenWidth(context)/MIN_COLUMNS;
+					int width = DeviceCapability.getScreenWidth(context)/MIN_COLUMNS;
 
 					// pick the column count whose column width is closest to the target width
 					int error = Integer.MAX_VALUE;

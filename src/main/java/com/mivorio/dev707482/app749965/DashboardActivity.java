@@ -19,7 +19,7 @@ public abstract class DashboardActivity extends MivorioActivity {
 	}
 
 	/**
-	 * Index of this activity among getActivityClassNames, or -1 when not found or not yet looked
+	 * Index of this activity among getActivityClasses, or -1 when not found or not yet looked
 	 * up.
 	 */
 	int selectedIndex = -1;
@@ -30,11 +30,11 @@ public abstract class DashboardActivity extends MivorioActivity {
 		if (hidesActionBar()) {
 			ActionBar actionBar = getSupportActionBar();
 			if (actionBar != null) {
-				actionBar.b(false);
+				actionBar.hide();
 			}
 		}
 		else if (selectedIndex == -1) {
-			String[] menuNames = getActivityClassNames();
+			String[] menuNames = getActivityClasses();
 			String thisName = getClass().getName();
 			String prefix = getPackageName() + ".";
 			int i = 0, count = menuNames.length;
@@ -53,7 +53,7 @@ public abstract class DashboardActivity extends MivorioActivity {
 
 		// The content ad is shown before AdHelper.initialize is called.
 		if (showsContentAd()) {
-			AdHelper.show(DashboardActivity.this, (LinearLayout) findViewById(R.id.contentAdLayout));
+			AdHelper.showAds(DashboardActivity.this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
 		}
 		AdHelper.initialize();
 	}

@@ -64,7 +64,7 @@ public class Gallery129792 extends MivorioActivity
     Gallery129792.ImageAdapter adapter;
 
     @Override
-    protected boolean isNavigationRoot() {
+    protected boolean isDetailView() {
         return false;
     }
 
@@ -74,7 +74,7 @@ public class Gallery129792 extends MivorioActivity
     }
 
     @Override
-    protected boolean checkActivitySettings() {
+    protected boolean shouldShowAds() {
         return activitySettings.check(this, "none");
     }
 
@@ -232,7 +232,7 @@ public class Gallery129792 extends MivorioActivity
         Uri contentUri = null;
         Context context = this;
 
-        if (android.os.Build.VERSION.SDK_INT < 9 && !WallpaperCompat.hasAttachDataSupport())
+        if (android.os.Build.VERSION.SDK_INT < 9 && !WallpaperCompat.prefersChooser())
         /* set the wallpaper directly from the asset stream */
         {
             if (canSetWallpaper) {
@@ -471,7 +471,7 @@ public class Gallery129792 extends MivorioActivity
         // Registered here and unregistered in onDestroy, so every create must be matched by a
         // destroy.
         registerReceiver(wallpaperReceiver, filter);
-        setTitleResource(R.string.Gallery129792_activity_title);
+        setActivityTitle(R.string.Gallery129792_activity_title);
 
 
         recyclerView = (RecyclerView)findViewById(R.id.recycler);
@@ -508,7 +508,7 @@ public class Gallery129792 extends MivorioActivity
         }
 
         LinearLayout root = (LinearLayout)findViewById(R.id.contentAdLayout);
-        ContentAdLoader.load(this, root);
+        AdHelper.showAds(this, root, AdConfig.AdPlacement.CONTENT);
     }
 
     @Override
@@ -609,9 +609,9 @@ public class Gallery129792 extends MivorioActivity
                                 // positive button is pressed; any other button leaves it
                                 // unrequested.
                                 new AlertDialog.Builder(this)
-                                        .b(msg)
-                                        .a(listener)
-                                        .b(listener).a().show();
+                                        .setMessage(msg)
+                                        .setPositiveButton(android.R.string.ok, listener)
+                                        .setNegativeButton(android.R.string.cancel, listener).create().show();
                             } else {
                                 ActivityCompat.requestPermissions(
                                         this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},

@@ -44,12 +44,12 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery129792_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery129792_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
 	/*
 	 * Static so that it is shared by all instances of this activity.
 	 */
-	private static MivorioActivity.AccessChecker accessChecker = new MivorioActivity.AccessChecker();
+	private static MivorioActivity.ActivitySettings accessChecker = new MivorioActivity.ActivitySettings();
 	
 	PhotoViewPager pager;
 	int currentIndex = -1;
@@ -57,7 +57,7 @@ public class Gallery129792_Content extends MivorioActivity implements ViewPager.
 	private int permissionRequestCode;
 	private boolean restoreIndexFromIntent = true;
 	
-	private boolean canSetWallpaper = !DeviceCapability.isWallpaperUnsupported();
+	private boolean canSetWallpaper = !DeviceCapability.isWallpaperRestricted();
 	private boolean canShare = true;
 	private boolean captionsDefault = true;
 	
@@ -68,11 +68,11 @@ public class Gallery129792_Content extends MivorioActivity implements ViewPager.
 	private ThumbnailLoader thumbnailLoader = null;
 	
 	@Override
-	protected final boolean checkAccess() {
+	protected final boolean shouldShowAds() {
 		/*
 		 * Determines whether the user has access to this activity.
 		 */
-		return accessChecker.hasAccess(this, "none");
+		return accessChecker.check(this, "none");
 	}
 
 	@Override
@@ -146,7 +146,7 @@ public class Gallery129792_Content extends MivorioActivity implements ViewPager.
             	initialIndex = extras.getInt("index_position", -1);
             }
             if(initialIndex != -1) {
-        		pager.a(initialIndex, false);
+        		pager.setCurrentItem(initialIndex, false);
             }
         }
 
@@ -375,14 +375,14 @@ public class Gallery129792_Content extends MivorioActivity implements ViewPager.
 
 	/* Page change callbacks */
 	@Override
-	public final void a(int i) {
+	public final void onPageScrollStateChanged(int i) {
 		/*
 		 * Do nothing.
 		 */
 	}
 
 	@Override
-	public final void a(int i, float v) {
+	public final void onPageScrolled(int i, float v, int offsetPixels) {
 		// While scrolling both the left page and the page coming in are visible, so both get the
 		// current caption state.
 		updateFragment(i, captionsVisible, false);
@@ -390,7 +390,7 @@ public class Gallery129792_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public final void b(int i) {
+	public final void onPageSelected(int i) {
         pager.imageViewRef = null;
 		updateFragment(i, captionsVisible, false);
 	}
@@ -444,7 +444,7 @@ public class Gallery129792_Content extends MivorioActivity implements ViewPager.
 		if(this.canSetWallpaper) {
 			// From Gingerbread on, or when WallpaperCompat asks for it, the app-chooser flow is
 			// used. Otherwise the asset is streamed directly to the WallpaperManager.
-			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperCompat.useSetAsChooser()) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperCompat.prefersChooser()) {
 				if(this.canSetWallpaper) {
 			    	String photoPath = photoPath(index);
 		            if(photoPath != "") {
@@ -493,8 +493,8 @@ public class Gallery129792_Content extends MivorioActivity implements ViewPager.
 	    		            	// Used when no app answers the chooser: the device's built-in
 	    		            	// chooser is tried first, then the asset is written straight to
 	    		            	// the WallpaperManager.
-	    		            	if(WallpaperCompat.hasBuiltInChooser()) {
-	    		            		WallpaperCompat.showBuiltInChooser(this);
+	    		            	if(WallpaperCompat.hasFallback()) {
+	    		            		WallpaperCompat.launchFallback(this);
 	    		            	} else {
 			    					try {
 							            if(photoPath != "") {
@@ -546,7 +546,7 @@ public class Gallery129792_Content extends MivorioActivity implements ViewPager.
 		// Exporting the wallpaper writes to external storage, so the permission is checked first.
 		// The wallpaper is set at once if it is already granted, and otherwise after
 		// onRequestPermissionsResult with code 2.
-		if(android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+		if(android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			if(ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 				String prompt = getString(R.string.file_save_permission_request);
 				final DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
@@ -560,11 +560,11 @@ public class Gallery129792_Content extends MivorioActivity implements ViewPager.
 				};
 				// The rationale dialog uses the same listener for both buttons, but only the
 				// positive button goes on to request the permission.
-				new android.support.v7.app.c.a(this)
-		    	    .b(prompt)
-		    	    .a(listener)
-		    	    .b(listener)
-		    		.a()
+				new android.support.v7.app.AlertDialog.Builder(this)
+		    	    .setMessage(prompt)
+		    	    .setPositiveButton(android.R.string.ok, listener)
+		    	    .setNegativeButton(android.R.string.cancel, listener)
+		    		.create()
 		    		.show();
 			} else {
 				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);

@@ -59,7 +59,7 @@ public class Gallery129794 extends MivorioActivity {
 	int lastSelectedIndex = ListView.INVALID_POSITION;
 	private int previousIndex = ListView.INVALID_POSITION;
 
-	private boolean canSetWallpaper = !DeviceInfo.isWallpaperRestricted();
+	private boolean canSetWallpaper = !DeviceCapability.isWallpaperRestricted();
 	private boolean canShare = true;
 
 	private boolean wallpaperSetPending = false;
@@ -87,7 +87,7 @@ public class Gallery129794 extends MivorioActivity {
         /**
          * Cache used for loading bitmaps asynchronously
          */
-        private ImageCache imageCache = null;
+        private ThumbnailLoader imageCache = null;
 
         int photoArrayId = R.array.Gallery129794_photo_index_files;
         Resources resources = Gallery129794.this.getResources();
@@ -99,7 +99,7 @@ public class Gallery129794 extends MivorioActivity {
         public PhotoAdapter(Context context) {
             this.context = context;
             inflater = LayoutInflater.from(context);
-            imageCache = ImageCache.getInstance(context);
+            imageCache = ThumbnailLoader.getInstance(context);
         }
 
         @Override
@@ -119,7 +119,7 @@ public class Gallery129794 extends MivorioActivity {
                 // The tag holds the asset path while the image is not yet shown, which ties the
                 // view to this load. A cache hit shows the drawable at once and clears the tag.
                 photoHolder.thumbnail.setTag(assetRelPath);
-                BitmapDrawable drawable = imageCache.get(assetRelPath, imageLoader);
+                BitmapDrawable drawable = imageCache.loadThumbnail(assetRelPath, imageLoader);
                 if (drawable != null) {
                     photoHolder.thumbnail.setImageDrawable(drawable);
                     photoHolder.thumbnail.setTag(null);
@@ -393,7 +393,7 @@ public class Gallery129794 extends MivorioActivity {
 
         if (canSetWallpaper) {
             // Set the wallpaper directly from the asset stream
-            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperCompat.usesLegacyApi()) {
+            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperCompat.prefersChooser()) {
                 // Using asset package
                 String assetPath = getAssetPath(position);
                 if (assetPath != "") {
@@ -466,8 +466,8 @@ public class Gallery129794 extends MivorioActivity {
                                 startActivity(chooser);
                             } catch (ActivityNotFoundException anfe) {
                                 // Open the wallpaper picker
-                                if (WallpaperCompat.canOpenPicker()) {
-                                    WallpaperCompat.openPicker(this);
+                                if (WallpaperCompat.hasFallback()) {
+                                    WallpaperCompat.launchFallback(this);
                                 }
 
                                 // Set the wallpaper directly from the asset
@@ -529,10 +529,10 @@ public class Gallery129794 extends MivorioActivity {
 	/**
 	 * Returns the name of the Activity.
 	 *
-	 * @see com.mivorio.dev707482.app749965.MivorioActivity#getActivityName()
+	 * @see com.mivorio.dev707482.app749965.MivorioActivity#getActivityType()
 	 */
 	@Override
-	protected final String getActivityName() {
+	protected final String getActivityType() {
 		return "Photo Index";
 	}
 
@@ -549,10 +549,10 @@ public class Gallery129794 extends MivorioActivity {
 	/**
 	 * Used to determine whether the activity has an ad banner associated with it
 	 *
-	 * @see com.mivorio.dev707482.app749965.MivorioActivity#hasAdBanner()
+	 * @see com.mivorio.dev707482.app749965.MivorioActivity#isDetailView()
 	 */
 	@Override
-	protected final boolean hasAdBanner() {
+	protected final boolean isDetailView() {
 		return false;
 	}
 
@@ -561,11 +561,11 @@ public class Gallery129794 extends MivorioActivity {
 	 */
 	@Override
 	protected final boolean shouldShowAds() {
-		return appState.getAdSetting(Gallery129794.this, "none");
+		return appState.check(Gallery129794.this, "none");
 	}
 
 	@Override
-	protected final void setupContent() {
+	protected final void setContentLayout() {
 		setContentView(R.layout.photo_index_main);
 	}
 
@@ -632,7 +632,7 @@ public class Gallery129794 extends MivorioActivity {
 								// Both buttons share one listener, and only the positive button
 								// goes on to request the permission. Any other button just closes
 								// the dialog and nothing is set.
-								new android.support.v7.app.c.a(this).b(reason).a(onClickListener).b(onClickListener).a().show();
+								new android.support.v7.app.AlertDialog.Builder(this).setMessage(reason).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
 							}
 
 							// No explanation needed, request the permission
@@ -745,7 +745,7 @@ public class Gallery129794 extends MivorioActivity {
 
         // Prepare banner ads
         LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-        AdHelper.showBanner(this, adLayout);
+        AdHelper.showAds(this, adLayout, AdConfig.AdPlacement.CONTENT);
 	}
 
 	@Override

@@ -259,7 +259,7 @@ public class Gallery129796 extends MivorioActivity
 		if (wallpaperEnabled)
 		{
 			// For APIs 2.2 and lower
-			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperCompat.supportsSetAsIntent())
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperCompat.prefersChooser())
 			{
 				// Set as wallpaper using the Wallpaper Manager
 				String photoName = getPhotoAssetPath(position);
@@ -341,9 +341,9 @@ public class Gallery129796 extends MivorioActivity
 						{
 							// Without an app for the chooser, the system wallpaper picker is tried
 							// first, then the direct WallpaperManager stream.
-							if(WallpaperCompat.hasWallpaperPicker())
+							if(WallpaperCompat.hasFallback())
 							{
-								WallpaperCompat.openWallpaperPicker(this);
+								WallpaperCompat.launchFallback(this);
 							}
 							else
 							{
@@ -383,7 +383,7 @@ public class Gallery129796 extends MivorioActivity
 	}
 
 	@Override
-	protected final boolean isHomeActivity() { return false; }
+	protected final boolean isDetailView() { return false; }
 	@Override
 	public final String[] getActivityClasses()
 	{
@@ -394,9 +394,9 @@ public class Gallery129796 extends MivorioActivity
 	@Override
 	protected final String getActivityTitle() { return getString(R.string.Gallery129796_activity_title); }
 	@Override
-	protected final boolean updateActivitySettings() { return activitySettings.update(this, "none"); }
+	protected final boolean shouldShowAds() { return activitySettings.check(this, "none"); }
 	@Override
-	protected final void setActivityContentView()
+	protected final void setContentLayout()
 	{
 		setContentView(R.layout.photo_index_main);
 	}
@@ -463,8 +463,8 @@ public class Gallery129796 extends MivorioActivity
 	    					    // Explain to the user why storage access is needed
 	    						AlertDialog confirmDialog = new AlertDialog.Builder(this)
 	    						    .setMessage(message)
-	    						    .a(buttonClick)
-	    						    .b(buttonClick)
+	    						    .setPositiveButton(android.R.string.ok, buttonClick)
+	    						    .setNegativeButton(android.R.string.cancel, buttonClick)
 	    						    .create();	    								    	
 	    						confirmDialog.show();
 	    					}
@@ -595,7 +595,7 @@ public class Gallery129796 extends MivorioActivity
             recyclerView.setAdapter(adapter);
         }
         
-    	AdHelper.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+    	AdHelper.showAds(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
     }
 
     @Override
@@ -738,7 +738,7 @@ public class Gallery129796 extends MivorioActivity
 
                 // Returns a cached thumbnail directly, or null when the load task must supply it
                 // later.
-                BitmapDrawable thumbnail = thumbnailLoader.getThumbnail(photoPath, loaderTask);
+                BitmapDrawable thumbnail = thumbnailLoader.loadThumbnail(photoPath, loaderTask);
 
                 // If the thumbnail was returned right away, show it
                 if(thumbnail != null)

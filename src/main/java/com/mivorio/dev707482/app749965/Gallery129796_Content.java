@@ -47,7 +47,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery129796_Content extends MivorioActivity implements ViewPager.e
+public class Gallery129796_Content extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
 	private static MivorioActivity.ActivitySettings   activityHelper = new MivorioActivity.ActivitySettings();
 
@@ -56,7 +56,7 @@ public class Gallery129796_Content extends MivorioActivity implements ViewPager.
 	int               selectedIndex = -1;
 
 	private boolean useIntentIndex      = true;
-	private boolean wallpaperEnabled    = !DeviceCapability.isRestricted();
+	private boolean wallpaperEnabled    = !DeviceCapability.isWallpaperRestricted();
 	private boolean shareEnabled        = true;
 	private boolean captionsDefault     = true;
 	private final BroadcastReceiver wallpaperReceiver   = new WallpaperChangeReceiver();
@@ -68,19 +68,19 @@ public class Gallery129796_Content extends MivorioActivity implements ViewPager.
 
 
 	@Override
-	protected final boolean isEnabledForCurrentUser()
+	protected final boolean shouldShowAds()
 	{
-		return activityHelper.checkAccess(this, "none");
+		return activityHelper.check(this, "none");
 	}
 
 	@Override
-	public final void a(int state)
+	public final void onPageScrollStateChanged(int state)
 	{
 
 	}
 
 	@Override
-	public final void a(int position, float positionOffset)
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 	{
 		// While dragging, both the page leaving and the page coming in are brought to the current
 		// caption state, without forcing, so either edge shows consistent captions.
@@ -89,7 +89,7 @@ public class Gallery129796_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public final void b(int pos)
+	public final void onPageSelected(int pos)
 	{
 		// A new page was selected, so the pager's cached image view reference from the old page is
 		// dropped.
@@ -218,7 +218,7 @@ public class Gallery129796_Content extends MivorioActivity implements ViewPager.
 			PhotoViewerFragment fragment = (PhotoViewerFragment)pagerAdapter.instantiateItem(viewPager, pos);
 			if (fragment != null)
 			{
-				fragment.applyState(captionState, force);
+				fragment.setCaptionsVisible(captionState, force);
 			}
 		}
 	}
@@ -405,7 +405,7 @@ public class Gallery129796_Content extends MivorioActivity implements ViewPager.
 		// Below API 9 the attach-data chooser is tried only if WallpaperCompat reports a legacy
 		// setter; otherwise the else branch writes the asset straight through
 		// WallpaperManager.setStream.
-		if (wallpaperEnabled && (Build.VERSION.SDK_INT >= 9 || WallpaperCompat.hasLegacySetter()))
+		if (wallpaperEnabled && (Build.VERSION.SDK_INT >= 9 || WallpaperCompat.prefersChooser()))
 		{
 			if (wallpaperEnabled)
 			{
@@ -461,9 +461,9 @@ public class Gallery129796_Content extends MivorioActivity implements ViewPager.
 						}
 						catch (ActivityNotFoundException npe)
 						{
-							if (WallpaperCompat.canOpenChooser())
+							if (WallpaperCompat.hasFallback())
 							{
-								WallpaperCompat.openChooser(this);
+								WallpaperCompat.launchFallback(this);
 							}
 							else
 							{
@@ -566,8 +566,8 @@ public class Gallery129796_Content extends MivorioActivity implements ViewPager.
 					};
 
 					// Explain the request; the permission is asked for once the user confirms.
-					new android.support.v7.app.c.a(Gallery129796_Content.this).b(messageString).a(clickListener).
-							b(clickListener).a().show();
+					new android.support.v7.app.AlertDialog.Builder(Gallery129796_Content.this).setMessage(messageString).setPositiveButton(android.R.string.ok, clickListener).
+							setNegativeButton(android.R.string.cancel, clickListener).create().show();
 				}
 				else
 				{
@@ -605,7 +605,7 @@ public class Gallery129796_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	protected final boolean hasToolbar()
+	protected final boolean isDetailView()
 	{
 		return true;
 	}
@@ -655,7 +655,7 @@ public class Gallery129796_Content extends MivorioActivity implements ViewPager.
 					if (i != pos && frag != null)
 					{
 						PhotoViewerFragment f = (PhotoViewerFragment) frag;
-						f.applyState(captionsVisible, false);
+						f.setCaptionsVisible(captionsVisible, false);
 					}
 				}
 				break;
@@ -740,7 +740,7 @@ public class Gallery129796_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	protected final String getSectionName()
+	protected final String getActivityType()
 	{
 		return "Photo";
 	}
@@ -806,7 +806,7 @@ public class Gallery129796_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	protected final void setLayout()
+	protected final void setContentLayout()
 	{
 		setContentView(R.layout.photo_main);
 	}
@@ -857,13 +857,13 @@ public class Gallery129796_Content extends MivorioActivity implements ViewPager.
 			// without animation.
 			if (initialIndex != -1)
 			{
-				viewPager.a(initialIndex, false);
+				viewPager.setCurrentItem(initialIndex, false);
 			}
 		}
 
 		// Show advertising.
 		LinearLayout contentLayout = (LinearLayout)this.findViewById(R.id.contentAdLayout);
-		AdHelper.loadBanner(this, contentLayout, AdConfig.AdPlacement.CONTENT);
+		AdHelper.showAds(this, contentLayout, AdConfig.AdPlacement.CONTENT);
 	}
 
 	@Override
@@ -905,9 +905,9 @@ public class Gallery129796_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	protected final int getThemeResId()
+	protected final int getThemeResource()
 	{
-		int id = super.getThemeResId();
+		int id = super.getThemeResource();
 		// Unpinned detail themes are swapped for their pinned counterparts. Any other theme is
 		// returned unchanged.
 		if (id == R.style.DetailOverrides_UnpinnedWithBackgroundImage)

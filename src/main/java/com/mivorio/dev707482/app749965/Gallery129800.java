@@ -57,7 +57,7 @@ public class Gallery129800 extends MivorioActivity
    private int pendingIndex = -1;
    private int selectedPosition;
 
-    private boolean wallpaperEnabled = !DeviceCapability.isRestricted() ? true : false;
+    private boolean wallpaperEnabled = !DeviceCapability.isWallpaperRestricted() ? true : false;
     private boolean shareEnabled = true;
     private boolean wallpaperPending = false;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
@@ -278,8 +278,8 @@ public class Gallery129800 extends MivorioActivity
 					  } catch(ActivityNotFoundException ex) {
 						  // When no activity handles ATTACH_DATA, a compatibility fallback is
 						  // tried before setting the stream through WallpaperManager.
-						  if(WallpaperCompat.isFallbackAvailable()) {
-							  WallpaperCompat.startFallback(this);
+						  if(WallpaperCompat.hasFallback()) {
+							  WallpaperCompat.launchFallback(this);
 						  } else {
 							  // No activity takes the image; set it through the wallpaper API instead.
 							  try
@@ -314,7 +314,7 @@ public class Gallery129800 extends MivorioActivity
    }
 
     /**
-     * Adapter over the photo index file array. Thumbnails load through the shared ImageCache; a
+     * Adapter over the photo index file array. Thumbnails load through the shared ThumbnailLoader; a
      * cache miss hands the work to an ImageLoadTask for the same path.
      */
     public final class PhotoAdapter extends RecyclerView.Adapter {
@@ -322,12 +322,12 @@ public class Gallery129800 extends MivorioActivity
         public PhotoAdapter(Context context) {
             this.context = context;
             this.inflater = LayoutInflater.from(context);
-			imageCache = ImageCache.getInstance(context);
+			imageCache = ThumbnailLoader.getInstance(context);
         }
 
         private Context context;
         private final LayoutInflater inflater;
-		private ImageCache imageCache = null;
+		private ThumbnailLoader imageCache = null;
 		/**
 		 * This array supplies thumbnails, while getPhotoPath reads the full photo array by the
 		 * same position, so the two arrays must list entries in the same order.
@@ -352,7 +352,7 @@ public class Gallery129800 extends MivorioActivity
 				 * a cached image has been set.
 				 */
 				photoHolder.thumbnail.setTag(photoPath);
-				BitmapDrawable cachedImage = imageCache.loadImage(photoPath, imageLoader);
+				BitmapDrawable cachedImage = imageCache.loadThumbnail(photoPath, imageLoader);
 				if ( cachedImage != null ) {
 					photoHolder.thumbnail.setImageDrawable(cachedImage);
 					photoHolder.thumbnail.setTag(null);
@@ -460,11 +460,11 @@ public class Gallery129800 extends MivorioActivity
 									}
 								};
 
-                                new android.support.v7.app.c.a(this)
-                                        .b(title)
-                                        .a(listener)
-                                        .b(listener)
-                                        .a()
+                                new android.support.v7.app.AlertDialog.Builder(this)
+                                        .setMessage(title)
+                                        .setPositiveButton(android.R.string.ok, listener)
+                                        .setNegativeButton(android.R.string.cancel, listener)
+                                        .create()
                                         .show();
 
                             } else {
@@ -605,7 +605,7 @@ public class Gallery129800 extends MivorioActivity
         }
 
 		final LinearLayout ll = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdHelper.setupAds(this, ll);
+        AdHelper.showAds(this, ll, AdConfig.AdPlacement.CONTENT);
     } 
 
     @Override
@@ -662,7 +662,7 @@ public class Gallery129800 extends MivorioActivity
 	   }
 
     @Override
-    protected final boolean isHomeActivity() {
+    protected final boolean isDetailView() {
         return false;
     }
 
@@ -674,8 +674,8 @@ public class Gallery129800 extends MivorioActivity
     }
 
     @Override
-    protected final boolean isFeatureEnabled() {
-        return settings.isEnabled(this, "none");
+    protected final boolean shouldShowAds() {
+        return settings.check(this, "none");
     }
 
     @Override

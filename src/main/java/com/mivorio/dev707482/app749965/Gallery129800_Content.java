@@ -349,7 +349,7 @@ public class Gallery129800_Content extends MivorioActivity implements ViewPager.
 			PhotoViewerFragment fragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, index);
 
 			if (fragment != null)
-				fragment.setCaptionVisible(visible, animate);
+				fragment.setCaptionsVisible(visible, animate);
 		}
 	}
 	
@@ -357,7 +357,7 @@ public class Gallery129800_Content extends MivorioActivity implements ViewPager.
 	 * Handler for when the paged navigation changes
 	 */
 	@Override
-	public final void b(int position)
+	public final void onPageSelected(int position)
 	{
 		// Forget about the current view so we don't hold an unneeded reference.
 		pager.imageViewRef = null;
@@ -366,12 +366,12 @@ public class Gallery129800_Content extends MivorioActivity implements ViewPager.
 	}
 	
 	@Override
-	public final void a(int position)
+	public final void onPageScrollStateChanged(int position)
 	{
 	}
 
 	@Override
-	public final void a(int position, float positionOffset)
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 	{
 		// While scrolling, both the page being left and the next one are partly on screen, so both
 		// get the current caption state.
@@ -547,7 +547,7 @@ public class Gallery129800_Content extends MivorioActivity implements ViewPager.
 
 		// Show the banner ad in the content ad layout.
 	    LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-	    AdHelper.loadAd(this, contentAdLayout, AdConfig.Placement.CONTENT);
+	    AdHelper.showAds(this, contentAdLayout, AdConfig.AdPlacement.CONTENT);
 	}
 
 	@Override
@@ -562,9 +562,9 @@ public class Gallery129800_Content extends MivorioActivity implements ViewPager.
 	 * @return the id of the override theme to use in this activity
 	 */
 	@Override
-	protected final int getOverrideTheme()
+	protected final int getThemeResource()
 	{		
-		int overrideTheme = super.getOverrideTheme();
+		int overrideTheme = super.getThemeResource();
 
 		// A detail page always uses the pinned variant of the matching theme.
 		if (overrideTheme == R.style.DetailOverrides_UnpinnedWithBackgroundImage)
@@ -726,7 +726,7 @@ public class Gallery129800_Content extends MivorioActivity implements ViewPager.
 										
 					if (fragment != null)
 					{
-						fragment.setCaptionVisible(visible, false);
+						fragment.setCaptionsVisible(visible, false);
 					}
 				}
 	    	}
@@ -834,10 +834,10 @@ public class Gallery129800_Content extends MivorioActivity implements ViewPager.
 				};
 
 				new android.support.v7.app.AlertDialog.Builder(this)
-						.b(message)
-						.a(dialogClickListener)
-						.b(dialogClickListener)
-						.a()
+						.setMessage(message)
+						.setPositiveButton(android.R.string.ok, dialogClickListener)
+						.setNegativeButton(android.R.string.cancel, dialogClickListener)
+						.create()
 						.show();
 
 			} else {
@@ -892,7 +892,7 @@ public class Gallery129800_Content extends MivorioActivity implements ViewPager.
 	    	// Below API level 9, unless WallpaperCompat asks for a chooser, the asset is streamed
 	    	// straight into WallpaperManager. Otherwise the image is copied to public storage and
 	    	// handed to another app.
-	    	if (android.os.Build.VERSION.SDK_INT < 9 && !WallpaperCompat.useChooser())
+	    	if (android.os.Build.VERSION.SDK_INT < 9 && !WallpaperCompat.prefersChooser())
 	    	{
 				String assetUri = getPhotoPath(selectedIndex);
 				if (assetUri != "")
@@ -977,8 +977,8 @@ public class Gallery129800_Content extends MivorioActivity implements ViewPager.
 							{
 								// If no app handles ATTACH_DATA, the WallpaperCompat fallback is
 								// tried first. Only then does the code write the stream directly.
-								if (WallpaperCompat.canOpenFallback())
-						    		WallpaperCompat.openFallback(this);
+								if (WallpaperCompat.hasFallback())
+						    		WallpaperCompat.launchFallback(this);
 						    	else
 						    	{
 									try
@@ -1014,7 +1014,7 @@ public class Gallery129800_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    protected final boolean isDetailActivity()
+    protected final boolean isDetailView()
     {
         return true;
     }
@@ -1038,9 +1038,9 @@ public class Gallery129800_Content extends MivorioActivity implements ViewPager.
     }
     
     @Override
-    protected final boolean checkSettings()
+    protected final boolean shouldShowAds()
     {
-        return settingsHelper.checkSetting(this, "none");
+        return settingsHelper.check(this, "none");
     }
 
 	@Override

@@ -46,7 +46,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public class Gallery129801 extends MivorioActivity {
-    private static MivorioActivity.AccessChecker accessChecker = new MivorioActivity.AccessChecker();
+    private static MivorioActivity.ActivitySettings accessChecker = new MivorioActivity.ActivitySettings();
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
     int pendingIndex = -1;
@@ -54,7 +54,7 @@ public class Gallery129801 extends MivorioActivity {
     int permissionRequestCode;
     private int contextPosition;
     private int lastIndex = -1;
-    private boolean wallpaperEnabled = !DeviceCapability.isWallpaperUnsupported();
+    private boolean wallpaperEnabled = !DeviceCapability.isWallpaperRestricted();
     private boolean shareEnabled = true;
     private boolean wallpaperPending = false;
     private final BroadcastReceiver wallpaperChangeReceiver = new WallpaperReceiver();
@@ -199,7 +199,7 @@ public class Gallery129801 extends MivorioActivity {
         if (!wallpaperEnabled) {
             return;
         }
-        if ((Build.VERSION.SDK_INT >= 9) || WallpaperCompat.prefersAttachIntent()) {
+        if ((Build.VERSION.SDK_INT >= 9) || WallpaperCompat.prefersChooser()) {
             if (!wallpaperEnabled) {
                 return;
             }
@@ -252,7 +252,7 @@ public class Gallery129801 extends MivorioActivity {
                 } catch (ActivityNotFoundException e) {
                     // No app answered the chooser. The compat fallback is tried first; if there is
                     // none, the wallpaper is set directly from the asset.
-                    if (WallpaperCompat.isFallbackAvailable()) {
+                    if (WallpaperCompat.hasFallback()) {
                         WallpaperCompat.launchFallback(Gallery129801.this);
                     } else try {
                         if (path != "") {
@@ -298,7 +298,7 @@ public class Gallery129801 extends MivorioActivity {
     }
 
     @Override
-    protected final boolean isRootActivity() {
+    protected final boolean isDetailView() {
         return false;
     }
 
@@ -318,12 +318,12 @@ public class Gallery129801 extends MivorioActivity {
     }
 
     @Override
-    protected final boolean isAccessAllowed() {
-        return accessChecker.isAccessible(this, "none");
+    protected final boolean shouldShowAds() {
+        return accessChecker.check(this, "none");
     }
 
     @Override
-    protected final void setupContentView() {
+    protected final void setContentLayout() {
         setContentView(R.layout.photo_index_main);
     }
 
@@ -372,10 +372,10 @@ public class Gallery129801 extends MivorioActivity {
                                         };
                                 String prompt = getString(R.string.file_save_permission_request);
                                 new AlertDialog.Builder(Gallery129801.this)
-                                        .b(prompt)
-                                        .a(listener)
-                                        .b(listener)
-                                        .a()
+                                        .setMessage(prompt)
+                                        .setPositiveButton(android.R.string.ok, listener)
+                                        .setNegativeButton(android.R.string.cancel, listener)
+                                        .create()
                                         .show();
                             } else {
                                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
@@ -472,7 +472,7 @@ public class Gallery129801 extends MivorioActivity {
         }
 
         LinearLayout contentAd = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdHelper.showContentAd(this, contentAd);
+        AdHelper.showAds(this, contentAd, AdConfig.AdPlacement.CONTENT);
     }
 
     @Override
@@ -583,7 +583,7 @@ public class Gallery129801 extends MivorioActivity {
                 // The tag records which asset this recycled view is waiting for. It is cleared
                 // when the loader already holds the thumbnail and the image is set at once.
                 pvh.thumbnail.setTag(asset);
-                BitmapDrawable image = thumbnailLoader.getThumbnail(asset, task);
+                BitmapDrawable image = thumbnailLoader.loadThumbnail(asset, task);
                 if (image != null) {
                     pvh.thumbnail.setImageDrawable(image);
                     pvh.thumbnail.setTag(null);
@@ -631,7 +631,7 @@ public class Gallery129801 extends MivorioActivity {
                     // another copy. The position tells that screen which photo to open.
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("index_position", position);
-                    IntentLauncher.start(Gallery129801.this, intent);
+                    IntentLauncher.launch(Gallery129801.this, intent);
                 } catch (ClassNotFoundException e) {
                 }
             }

@@ -48,7 +48,7 @@ import java.util.Map;
  * arrays, and the activity offers set-as-wallpaper, share and a captions toggle.
  */
 public class Gallery129801_Content extends MivorioActivity
-        implements android.support.v4.view.ViewPager.e {
+        implements android.support.v4.view.ViewPager.OnPageChangeListener {
 
     private final class WallpaperChangeReceiver
             extends
@@ -163,7 +163,7 @@ public class Gallery129801_Content extends MivorioActivity
         }
     }
 
-    private static AccessChecker activityHelper = new AccessChecker();
+    private static ActivitySettings activityHelper = new ActivitySettings();
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager viewPager;
 
@@ -177,7 +177,7 @@ public class Gallery129801_Content extends MivorioActivity
      * Wallpaper actions are off from the start on restricted devices. No code here changes the
      * flag later.
      */
-    private boolean wallpaperEnabled = !DeviceCapability.isRestricted();
+    private boolean wallpaperEnabled = !DeviceCapability.isWallpaperRestricted();
     private boolean shareEnabled = true;
     private boolean defaultCaptionsShown = true;
     private final BroadcastReceiver wallpaperChangeReceiver = new WallpaperChangeReceiver((byte) 0);
@@ -431,7 +431,7 @@ public class Gallery129801_Content extends MivorioActivity
     {
         if (wallpaperEnabled)
         {
-            if ((android.os.Build.VERSION.SDK_INT >= 9) || (WallpaperCompat.hasLegacyWallpaperApi()))
+            if ((android.os.Build.VERSION.SDK_INT >= 9) || (WallpaperCompat.prefersChooser()))
             {
                 if (wallpaperEnabled)
                 {
@@ -485,9 +485,9 @@ public class Gallery129801_Content extends MivorioActivity
                             }
                             catch (final ActivityNotFoundException cannotSetAs)
                             {
-                                if (WallpaperCompat.canOpenWallpaperChooser())
+                                if (WallpaperCompat.hasFallback())
                                 {
-                                    WallpaperCompat.openWallpaperChooser(this);
+                                    WallpaperCompat.launchFallback(this);
                                 }
                                 else
                                 {
@@ -557,7 +557,7 @@ public class Gallery129801_Content extends MivorioActivity
     {
         permissionRequestCode = 2;
 
-        if (android.support.v4.content.a_2.checkSelfPermission(this,
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
         {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -583,7 +583,7 @@ public class Gallery129801_Content extends MivorioActivity
                 };
                 // Positive and negative buttons share one listener. Only positive makes the
                 // request again.
-                new android.support.v7.app.c.a(this).b(alertMessage).a(listener).b(listener).a().show();
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(alertMessage).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
             }
             else
             {
@@ -599,12 +599,12 @@ public class Gallery129801_Content extends MivorioActivity
     }
 
     @Override
-    public final void a(final int position)
+    public final void onPageScrollStateChanged(final int position)
     {
     }
 
     @Override
-    public final void a(final int arg0, final float arg1)
+    public final void onPageScrolled(final int arg0, final float arg1, final int arg2)
     {
         // While scrolling, the two visible pages (arg0 and arg0+1) get captions set with no
         // animation so they match the toggle state.
@@ -613,13 +613,13 @@ public class Gallery129801_Content extends MivorioActivity
     }
 
     @Override
-    protected final boolean isSwipeEnabled()
+    protected final boolean isDetailView()
     {
         return true;
     }
 
     @Override
-    public final void b(final int position)
+    public final void onPageSelected(final int position)
     {
         // The cached image view is dropped when the selected page changes.
         viewPager.imageViewRef = null;
@@ -633,33 +633,33 @@ public class Gallery129801_Content extends MivorioActivity
     }
 
     @Override
-    protected final String getScreenName()
+    protected final String getActivityType()
     {
         return "Photo";
     }
 
     @Override
-    protected final String getTitleText()
+    protected final String getActivityTitle()
     {
         return getString(R.string.Gallery129801_activity_title);
     }
 
     @Override
-    protected final boolean isAccessAllowed()
+    protected final boolean shouldShowAds()
     {
         return activityHelper.check(this, "none");
     }
 
     @Override
-    protected final void setLayout()
+    protected final void setContentLayout()
     {
         setContentView(R.layout.photo_main);
     }
 
     @Override
-    protected final int getThemeResId()
+    protected final int getThemeResource()
     {
-        int result = super.getThemeResId();
+        int result = super.getThemeResource();
         // Unpinned detail themes are swapped for their pinned versions on this screen.
         if (result == R.style.DetailOverrides_UnpinnedWithBackgroundImage)
         {
@@ -738,7 +738,7 @@ public class Gallery129801_Content extends MivorioActivity
         {
             captionsShown = defaultCaptionsShown;
         }
-        adController = ThumbnailLoader.create(this);
+        adController = ThumbnailLoader.getInstance(this);
 
         final IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
         // Registered here and unregistered in onDestroy. The two calls must stay paired, or the
@@ -777,7 +777,7 @@ public class Gallery129801_Content extends MivorioActivity
             }
         }
 
-        AdHelper.showBanner(this,
+        AdHelper.showAds(this,
                 (LinearLayout) findViewById(R.id.contentAdLayout),
                 AdConfig.AdPlacement.CONTENT);
     }

@@ -59,33 +59,33 @@ public class Html75230 extends MivorioActivity {
     private GeolocationPermissions.Callback pendingCallback = null;
     private String pendingOrigin = null;
     private static String[] locationPermissions = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
-    private static MivorioActivity.AccessChecker permissionChecker = new MivorioActivity.AccessChecker();
+    private static MivorioActivity.ActivitySettings permissionChecker = new MivorioActivity.ActivitySettings();
 
     @Override
-    public final String[] getActivityClassNames() {
+    public final String[] getActivityClasses() {
         return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
-    protected final String getArchiveTitle() {
+    protected final String getActivityType() {
         return "HTML Archive";
     }
 
     @Override
-    protected final String getTitleText() {
+    protected final String getActivityTitle() {
         return getString(R.string.Html75230_activity_title);
     }
 
     @Override
-    protected final boolean shouldShowBanner() {
+    protected final boolean isDetailView() {
         return false;
     }
 
     @Override
-    protected final boolean checkInterstitial() { return permissionChecker.check(this, "none"); }
+    protected final boolean shouldShowAds() { return permissionChecker.check(this, "none"); }
 
     @Override
-    protected final void setMainLayout() {
+    protected final void setContentLayout() {
         setContentView(R.layout.webview_main);
     }
 
@@ -116,7 +116,7 @@ public class Html75230 extends MivorioActivity {
 
     protected final void updateRefreshIcon() {
         if (refreshItem != null) {
-            android.support.v4.view.g.b(refreshItem);
+            android.support.v4.view.MenuItemCompat.setActionView(refreshItem, R.layout.refresh_progress);
         }
     }
 
@@ -217,7 +217,7 @@ public class Html75230 extends MivorioActivity {
         }
 
         // Runs after the layout is set, since it looks up contentAdLayout by id.
-        AdHelper.showContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdTypes.AdPlacement.CONTENT);
+        AdHelper.showAds(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
     }
 
     @Override
@@ -357,8 +357,8 @@ public class Html75230 extends MivorioActivity {
         public final void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
             if (geolocationEnabled) {
                 boolean allowed = false;
-                if ((android.support.v4.content.a_2.checkSelfPermission(Html75230.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) &&
-                        (android.support.v4.content.a_2.checkSelfPermission(Html75230.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
+                if ((android.support.v4.content.ContextCompat.checkSelfPermission(Html75230.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) &&
+                        (android.support.v4.content.ContextCompat.checkSelfPermission(Html75230.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
                     allowed = true;
                 }
 
@@ -386,19 +386,19 @@ public class Html75230 extends MivorioActivity {
                                 }
                             }
                         };
-                        android.support.v7.app.c.a dialogBuilder = new android.support.v7.app.c.a(Html75230.this)
-                                .b(message)
-                                .a(dialogListener)
-                                .b(dialogListener);
+                        android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(Html75230.this)
+                                .setMessage(message)
+                                .setPositiveButton(android.R.string.ok, dialogListener)
+                                .setNegativeButton(android.R.string.cancel, dialogListener);
                         // Cancelling the dialog denies the prompt in the same way as the negative
                         // button.
-                        dialogBuilder.a.p = new DialogInterface.OnCancelListener() {
+                        dialogBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
                             @Override
                             public final void onCancel(DialogInterface dialog) {
                                 pendingCallback.invoke(pendingOrigin, false, false);
                             }
-                        };
-                        dialogBuilder.a().show();
+                        });
+                        dialogBuilder.create().show();
                     } else {
                         ActivityCompat.requestPermissions(Html75230.this, locationPermissions, 1);
                     }
@@ -577,7 +577,7 @@ public class Html75230 extends MivorioActivity {
         public final void onPageFinished(WebView view, String url) {
             loading = false;
             if (refreshItem != null) {
-                android.support.v4.view.g.a(refreshItem);
+                android.support.v4.view.MenuItemCompat.setActionView(refreshItem, null);
             }
             CookieSyncManager.getInstance().sync();
         }

@@ -20,7 +20,7 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
     private final int mScrollConsumed[] = new int[2];
     private final int mScrollOffsetBuffer[] = new int[2];
 
-    private android.support.v4.view.j mChildHelper;
+    private android.support.v4.view.NestedScrollingChildHelper mChildHelper;
 
     public NestedScrollWebView(Context context) {
         super(context);
@@ -38,7 +38,7 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
     }
 
     private void initChildHelper() {
-        mChildHelper = new android.support.v4.view.j(this);
+        mChildHelper = new android.support.v4.view.NestedScrollingChildHelper(this);
         // Scroll is internal to this view so we use it as an entire child using self as a target
         setNestedScrollingEnabled(true);
     }
@@ -46,37 +46,37 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
     @Override
     public boolean dispatchNestedFling(float velocityX,
                                        float velocityY, boolean consumed) {
-        return mChildHelper.a(velocityX, velocityY, consumed);
+        return mChildHelper.dispatchNestedFling(velocityX, velocityY, consumed);
     }
 
     @Override
     public boolean dispatchNestedPreFling(float velocityX,
                                           float velocityY) {
-        return mChildHelper.a(velocityX, velocityY);
+        return mChildHelper.dispatchNestedPreFling(velocityX, velocityY);
     }
 
     @Override
     public boolean dispatchNestedPreScroll(int dx, int dy,
             int[] consumed, int[] offsetInWindow) {
-        return mChildHelper.a(dx, dy, consumed, offsetInWindow);
+        return mChildHelper.dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow);
     }
 
 
     @Override
     public boolean dispatchNestedScroll(int dxConsumed, int dyConsumed,
                                         int dxUnconsumed, int dyUnconsumed, int[] offsetInWindow) {
-        return mChildHelper.a(dxConsumed, dyConsumed,
+        return mChildHelper.dispatchNestedScroll(dxConsumed, dyConsumed,
                 dxUnconsumed, dyUnconsumed, offsetInWindow);
     }
 
     @Override
     public boolean hasNestedScrollingParent() {
-        return mChildHelper.a(0);
+        return mChildHelper.hasNestedScrollingParent();
     }
 
     @Override
     public boolean isNestedScrollingEnabled() {
-        return mChildHelper.a;
+        return mChildHelper.isNestedScrollingEnabled();
     }
 
     @Override
@@ -137,7 +137,7 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
                 final int dyUnconsumed = deltaY - dyConsumed;
 
                 // NestedScroll
-                if (this.dispatchNestedScroll(0, newScrollY - dyUnconsumed, 0, dyUnconsumed, mScrollConsumed)) {
+                if (this.dispatchNestedScroll(0, dyConsumed, 0, dyUnconsumed, mScrollConsumed)) {
                     mLastMotionY -= mScrollConsumed[1];
                     trackedEvent.offsetLocation(0, mScrollConsumed[1]);
                     mScrollOffset += mScrollConsumed[1];
@@ -156,17 +156,17 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
 
     @Override
     public void setNestedScrollingEnabled(boolean enabled) {
-        mChildHelper.a(enabled);
+        mChildHelper.setNestedScrollingEnabled(enabled);
     }
 
     @Override
     public boolean startNestedScroll(int axes) {
-        return mChildHelper.a(axes, 0);
+        return mChildHelper.startNestedScroll(axes);
     }
 
     @Override
     public void stopNestedScroll() {
-        mChildHelper.b(0);
+        mChildHelper.stopNestedScroll();
     }
 
 }
