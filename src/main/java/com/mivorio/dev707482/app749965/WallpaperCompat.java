@@ -21,10 +21,9 @@ public final class WallpaperCompat {
 		return resolves(new Intent(Intent.ACTION_SET_WALLPAPER));
 	}
 
-	/** Opens a chooser over the ACTION_SET_WALLPAPER activities. */
+	/** Opens the ACTION_SET_WALLPAPER activity that hasFallback found. */
 	public static void launchFallback(Activity activity) {
-		activity.startActivity(Intent.createChooser(new Intent(Intent.ACTION_SET_WALLPAPER),
-				activity.getString(R.string.set_as_chooser_title)));
+		activity.startActivity(new Intent(Intent.ACTION_SET_WALLPAPER));
 	}
 
 	private static boolean resolves(Intent intent) {
