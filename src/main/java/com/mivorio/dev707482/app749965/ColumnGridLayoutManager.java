@@ -16,7 +16,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 	protected WeakReference<RecyclerView> recyclerView = new WeakReference<>(null);
 	protected int columns;
 
-	public ColumnGridLayoutManager(Context context, int columns) { super(context, columns); }
+	public ColumnGridLayoutManager(Context context, int columns) { super(context, columns); this.columns = columns; }
 
 	/**
 	 * Returns defaultColumns unchanged when the view is gone, not yet measured or adaptation is
@@ -78,13 +78,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 	public void onDetachedFromWindow(RecyclerView view, RecyclerView.Recycler recycler) {
 		super.onDetachedFromWindow(view, recycler);
 		recyclerView = new WeakReference<>(null);
-	}
-
-	@Override
-	public void setSpanCount(int spanCount) {
-		// Keeps columns in step so later recomputes start from the last span count set.
-		super.setSpanCount(spanCount);
-		this.columns = spanCount;
 	}
 
 	protected final class ColumnLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {

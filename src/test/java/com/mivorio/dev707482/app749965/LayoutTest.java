@@ -44,6 +44,12 @@ public class LayoutTest {
 		assertEquals(screen * 3 / 2, column.getChildAt(1).getWidth());
 		assertEquals(2, asWide.getSpanCount());
 		assertEquals(3, wider.getSpanCount());
+
+		// Attached again at the same width: the count starts again from the constructor's.
+		View widerView = column.getChildAt(1);
+		column.removeView(widerView);
+		column.addView(widerView);
+		assertEquals(3, wider.getSpanCount());
 	}
 
 	private static ColumnGridLayoutManager grid(Context context, LinearLayout parent, int width) {
