@@ -95,10 +95,8 @@ public class Gallery129792 extends MivorioActivity
         }
 
         String fileName = sourceUri.getLastPathSegment();
-        // Runs before the null and empty checks below, so a last segment with no "." makes
-        // lastIndexOf return -1 and substring throw; a null segment fails here too, which leaves
-        // those later branches unreachable for null.
-        String fileExtName = fileName.substring(fileName.lastIndexOf("."));
+        // A last segment with no "." keeps no extension.
+        String fileExtName = fileName != null && fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
         if (forWallpaper) {
             if ((fileName == null) || ("".equals(fileName))) {
                 fileName = "wallpaper";
@@ -107,13 +105,15 @@ public class Gallery129792 extends MivorioActivity
                 // For wallpaper export only the extension of the source asset is kept; the base
                 // name is replaced with "wallpaper", so a source "a/b/sky.png" becomes
                 // "wallpaper.png", or "wallpaper1.png" if that already exists.
-                fileExtName = fileName.substring(fileName.lastIndexOf("."));
+                fileExtName = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
                 fileName = "wallpaper";
             }
         } else {
             if ((fileName == null) || ("".equals(fileName))) {
                 fileName = "image";
                 fileExtName = ".jpg";
+            } else {
+                fileName = fileName.substring(0, fileName.length() - fileExtName.length());
             }
         }
 
@@ -154,10 +154,9 @@ public class Gallery129792 extends MivorioActivity
                 sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", destUri));
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
         }
-        // The URI is returned even when the copy threw, so callers may get a path whose file is
-        // missing or only partly written.
         return destUri;
     }
 
@@ -167,7 +166,7 @@ public class Gallery129792 extends MivorioActivity
         String[] photoFiles = resources.getStringArray(stringArrayId);
         // An empty entry in the photo array maps to "", which callers compare by reference against
         // the literal "" as their "no photo" signal.
-        String assetName = (photoFiles[position] != "" ? "Gallery129792/gallery_749965_707482_129792/" + photoFiles[position] : "");
+        String assetName = (!"".equals(photoFiles[position]) ? "Gallery129792/gallery_749965_707482_129792/" + photoFiles[position] : "");
         return assetName;
     }
 
@@ -248,8 +247,9 @@ public class Gallery129792 extends MivorioActivity
                     wallpaperPending = true;
 
                     AssetManager assetManager = getResources().getAssets();
-                    InputStream is = assetManager.open(sourceFile);
-                    WallpaperManager.getInstance(context).setStream(is);
+                    try (InputStream is = assetManager.open(sourceFile)) {
+                        WallpaperManager.getInstance(context).setStream(is);
+                    }
 
                     String wallpaperTitle = getString(R.string.Gallery129792_activity_title);
 
@@ -271,8 +271,11 @@ public class Gallery129792 extends MivorioActivity
                 // canSetWallpaper is always true at this point, so the export is always named as a
                 // wallpaper file.
                 Uri image = exportPhotoUri(position, canSetWallpaper);
-                // exportPhotoUri may return null, for example when the Pictures folder cannot be
-                // resolved, and getPath would then throw here.
+                // exportPhotoUri returns null when the copy failed.
+                if (image == null) {
+                    Toast.makeText(context, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 File file = new File(image.getPath());
                 String pathName = file.getAbsolutePath();
 
@@ -291,6 +294,7 @@ public class Gallery129792 extends MivorioActivity
                     values.put(MediaStore.Images.Media.DATA, pathName);
                     contentUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 }
+                if (cursor != null) cursor.close();
                 if (contentUri != null) {
                     Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                     intent.setDataAndType(contentUri, "image/*");
@@ -320,8 +324,9 @@ public class Gallery129792 extends MivorioActivity
                                     wallpaperPending = true;
 
                                     AssetManager assetManager = getResources().getAssets();
-                                    InputStream is = assetManager.open(sourceFile);
-                                    WallpaperManager.getInstance(context).setStream(is);
+                                    try (InputStream is = assetManager.open(sourceFile)) {
+                                        WallpaperManager.getInstance(context).setStream(is);
+                                    }
 
                                     String wallpaperTitle2 = getString(R.string.Gallery129792_activity_title);
 

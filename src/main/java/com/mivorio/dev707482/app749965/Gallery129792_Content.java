@@ -250,7 +250,7 @@ public class Gallery129792_Content extends MivorioActivity implements ViewPager.
 	
 	/**
 	 * Copies one gallery asset to a public pictures folder and returns its file URI. Returns null
-	 * when the index is out of range or the asset name is empty.
+	 * when the index is out of range, the asset name is empty or the copy fails.
 	 */
 	private Uri exportPhoto(int index, boolean forWallpaper) {
     	String photoPath = photoPath(index);
@@ -259,19 +259,19 @@ public class Gallery129792_Content extends MivorioActivity implements ViewPager.
 	        if(photoUri != null) {
 				String sourceFileName = photoUri.getLastPathSegment();
 				String targetFileName = sourceFileName;
-				// Assumes the asset name has a dot; with no dot lastIndexOf gives -1 and substring
-				// throws StringIndexOutOfBoundsException. This runs before the null and empty
-				// checks below, so those checks cannot guard it.
-				String targetExtension = sourceFileName.substring(sourceFileName.lastIndexOf("."));
+				// An asset name with no dot keeps no extension.
+				String targetExtension = sourceFileName != null && sourceFileName.contains(".") ? sourceFileName.substring(sourceFileName.lastIndexOf(".")) : "";
 				if(forWallpaper) {
 					targetFileName = "wallpaper";
 					// For a wallpaper export the base name is always "wallpaper" and the source
 					// extension is kept, so "sunset.png" is saved as "wallpaper.png" or
 					// "wallpaper1.png" and so on.
-					targetExtension = (sourceFileName != null && !"".equals(sourceFileName) ? sourceFileName.substring(sourceFileName.lastIndexOf(".")) : ".jpg");
+					targetExtension = (sourceFileName != null && !"".equals(sourceFileName) ? targetExtension : ".jpg");
 				} else if(sourceFileName == null || "".equals(sourceFileName)) {
 					targetFileName = "image";
 					targetExtension = ".jpg";
+				} else {
+					targetFileName = sourceFileName.substring(0, sourceFileName.length() - targetExtension.length());
 				}
 
 				File targetDirectory = null;
@@ -300,10 +300,9 @@ public class Gallery129792_Content extends MivorioActivity implements ViewPager.
 			        	this.sendBroadcast(scannerIntent);
 					} catch (IOException e) {
 						e.printStackTrace();
+						return null;
 					}
 				}
-				// The URI is returned even when the copy failed with an IOException, so callers
-				// may get a URI for a file that is missing or only partly written.
 				return targetFileUri;
 	        }
         }
@@ -432,7 +431,7 @@ public class Gallery129792_Content extends MivorioActivity implements ViewPager.
     	// skip the action.
     	if(index >= 0 && index <  photos.length) {
     		String path = photos[index];
-    		if(path != "") {
+    		if(!"".equals(path)) {
     			photoPath = "Gallery129792/gallery_749965_707482_129792/" + path;
     		}
         }
@@ -449,7 +448,10 @@ public class Gallery129792_Content extends MivorioActivity implements ViewPager.
 			    	String photoPath = photoPath(index);
 		            if(photoPath != "") {
 		            	Uri targetFileUri = exportPhoto(index, this.canSetWallpaper);
-			            // exportPhoto can return null, and getPath() would then throw here.
+			            if(targetFileUri == null) {
+			                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+			                return;
+			            }
 			            File targetFile = new File(targetFileUri.getPath());
 			            String targetFilePath = targetFile.getAbsolutePath();
 						
@@ -473,6 +475,7 @@ public class Gallery129792_Content extends MivorioActivity implements ViewPager.
 	    		        		uri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 	    	            	}
 	    	            }
+	    				if(cursor != null) cursor.close();
 	    	        	
 	    				if(uri != null) {
 	    					// Hands the media store URI to any app that can take an image as
@@ -498,13 +501,12 @@ public class Gallery129792_Content extends MivorioActivity implements ViewPager.
 	    		            	} else {
 			    					try {
 							            if(photoPath != "") {
-							            	try {
+							            	try (InputStream inputStream = this.getResources().getAssets().open(photoPath)) {
 				    		                    // Set before setStream so that the
 				    		                    // ACTION_WALLPAPER_CHANGED broadcast this call
 				    		                    // triggers finds it true and shows the success
 				    		                    // toast.
 				    		                    wallpaperSetPending = true;
-								                InputStream inputStream = this.getResources().getAssets().open(photoPath);
 								                WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 								                wallpaperManager.setStream(inputStream);
 				                                
@@ -525,9 +527,8 @@ public class Gallery129792_Content extends MivorioActivity implements ViewPager.
 			} else {
                	String photoPath = photoPath(index);
 	            if(photoPath != "") {
-	            	try {
+	            	try (InputStream inputStream = this.getResources().getAssets().open(photoPath)) {
 		                wallpaperSetPending = true;
-		                InputStream inputStream = this.getResources().getAssets().open(photoPath);
 		                WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 		                wallpaperManager.setStream(inputStream);
                         

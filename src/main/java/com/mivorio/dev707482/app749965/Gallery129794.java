@@ -213,7 +213,7 @@ public class Gallery129794 extends MivorioActivity {
      * @param wallpaper Setting this to true will cause the asset to be exported
      *                  under the name 'wallpaper' (plus the file extension)
      *
-     * @return URI of the exported file
+     * @return URI of the exported file, or null if the copy failed
      */
     private Uri exportAssetToGallery(int position, boolean wallpaper) {
         Uri exportedUri = null;
@@ -226,9 +226,8 @@ public class Gallery129794 extends MivorioActivity {
 
             if (assetUri != null) {
                 String assetFileName = assetUri.getLastPathSegment();
-                // The asset file name must contain a dot. Without one, lastIndexOf returns -1 and
-                // substring(-1) throws.
-                String assetExtension = assetFileName.substring(assetFileName.lastIndexOf("."));
+                // An asset file name without a dot has no extension.
+                String assetExtension = assetFileName != null && assetFileName.contains(".") ? assetFileName.substring(assetFileName.lastIndexOf(".")) : "";
                 // Wallpaper exports keep the fixed name "wallpaper" plus the asset's extension.
                 // Other exports reuse the asset's own file name. Collisions are then numbered by
                 // uniqueFileUri.
@@ -239,11 +238,11 @@ public class Gallery129794 extends MivorioActivity {
                 // (wallpapers should be exported under the static title of 'wallpaper').
                 if (wallpaper) {
                     if ((assetFileName != null) && !"".equals(assetFileName)) {
-                        fileExtension = assetFileName.substring(assetFileName.lastIndexOf("."));
+                        fileExtension = assetExtension;
                     }
                 }
                 else if ((assetFileName != null) && !"".equals(assetFileName)) {
-                    exportFileName = assetFileName;
+                    exportFileName = assetFileName.substring(0, assetFileName.length() - assetExtension.length());
                     fileExtension = assetExtension;
                 }
 
@@ -279,13 +278,14 @@ public class Gallery129794 extends MivorioActivity {
                 if (exportFile != null) {
                     try {
                         // openFd reports failure as an IOException, which is caught below. In that
-                        // case the Uri is still returned even though no file was written.
+                        // case no Uri is returned.
                         copyAsset(getResources().getAssets().openFd(assetName), exportFile);
                         // The scan broadcast asks the media store to index the new file. The path
                         // lookup in applyWallpaper depends on that entry existing.
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, exportedUri));
                     } catch (IOException ioe) {
                         ioe.printStackTrace();
+                        return null;
                     }
                 }
             }
@@ -304,7 +304,7 @@ public class Gallery129794 extends MivorioActivity {
         String path = "";
 
         String[] photoFiles = resources.getStringArray(R.array.Gallery129794_photo_files);
-        if (photoFiles[position] != "") {
+        if (!"".equals(photoFiles[position])) {
             path = "Gallery129794/gallery_749965_707482_129794/" + photoFiles[position];
         }
 
@@ -397,11 +397,10 @@ public class Gallery129794 extends MivorioActivity {
                 // Using asset package
                 String assetPath = getAssetPath(position);
                 if (assetPath != "") {
-                    try {
+                    try (InputStream assetStream = getResources().getAssets().open(assetPath)) {
                         // The flag goes up before setStream so the change broadcast that follows
                         // is matched to this request. It is lowered again on failure.
                         wallpaperSetPending = true;
-                        InputStream assetStream = getResources().getAssets().open(assetPath);
                         WallpaperManager.getInstance(this).setStream(assetStream);
                         getString(R.string.Gallery129794_activity_title);
                     } catch (IOException ioe) {
@@ -421,6 +420,11 @@ public class Gallery129794 extends MivorioActivity {
                         // The export comes first because the wallpaper chooser needs a media store
                         // Uri, and an asset inside the package has none.
                         Uri exportedUri = exportAssetToGallery(position, canSetWallpaper);
+                        if (exportedUri == null) {
+                            Toast.makeText(Gallery129794.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG)
+                                    .show();
+                            return;
+                        }
 
                         // Create an intent to set the wallpaper
                         // Find existing media store entry
@@ -445,6 +449,9 @@ public class Gallery129794 extends MivorioActivity {
                             ContentValues values = new ContentValues();
                             values.put(MediaStore.MediaColumns.DATA, imageFilePath);
                             uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                        }
+                        if (cursor != null) {
+                            cursor.close();
                         }
                         if (uri != null) {
                             Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -476,9 +483,8 @@ public class Gallery129794 extends MivorioActivity {
                                     // Using asset package
                                     try {
                                         if (assetPath != "") {
-                                            try {
+                                            try (InputStream assetStream = getResources().getAssets().open(assetPath)) {
                                                 wallpaperSetPending = true;
-                                                InputStream assetStream = getResources().getAssets().open(assetPath);
                                                 WallpaperManager.getInstance(this).setStream(assetStream);
                                                 getString(R.string.Gallery129794_activity_title);
                                             } catch (IOException ioe) {

@@ -87,14 +87,14 @@ public class Gallery129796 extends MivorioActivity
 			if(uri != null)
 			{
 				String filename = uri.getLastPathSegment();
-				String ext = filename.substring(filename.lastIndexOf("."));
+				String ext = filename != null && filename.contains(".") ? filename.substring(filename.lastIndexOf(".")) : "";
 
 				if(setWallpaper)
 				{
 					// Copy file with a special name for wallpaper
 					if(filename != null && !"".equals(filename))
 					{
-						ext = filename.substring(filename.lastIndexOf("."));
+						ext = filename.contains(".") ? filename.substring(filename.lastIndexOf(".")) : "";
 						filename = "wallpaper";
 					}
 					else
@@ -107,6 +107,10 @@ public class Gallery129796 extends MivorioActivity
 				{
 					filename = "image";
 					ext = ".jpg";
+				}
+				else
+				{
+					filename = filename.substring(0, filename.length() - ext.length());
 				}
 				
 				// Create pictures sub folder & return file path
@@ -143,8 +147,7 @@ public class Gallery129796 extends MivorioActivity
 				{
 					try
 					{
-						// Any IOException from opening or copying is only printed, and the target
-						// uri is still returned below.
+						// Any IOException from opening or copying is printed, and null is returned.
 						AssetFileDescriptor afd = getResources().getAssets().openFd(photoPath);
 						copyAssetToFile(afd, outputFile);
 							
@@ -157,6 +160,7 @@ public class Gallery129796 extends MivorioActivity
 					catch (IOException e)
 					{
 						e.printStackTrace();
+						return null;
 					}
 				}
 				
@@ -171,7 +175,7 @@ public class Gallery129796 extends MivorioActivity
 		// The position indexes the photo_files array directly; a position outside the array
 		// throws.
 		final String[] filenames = getResources().getStringArray(R.array.Gallery129796_photo_files);
-		return (filenames[position] != "" ? "Gallery129796/gallery_749965_707482_129796/"+filenames[position] : "");
+		return (!"".equals(filenames[position]) ? "Gallery129796/gallery_749965_707482_129796/"+filenames[position] : "");
 	}
 	
 	/**
@@ -265,12 +269,11 @@ public class Gallery129796 extends MivorioActivity
 				String photoName = getPhotoAssetPath(position);
 				if (photoName != "")
 				{
-					try
+					try (InputStream photoAsset = getResources().getAssets().open(photoName))
 					{
 						// Set before setStream so the WALLPAPER_CHANGED broadcast, which the
 						// receiver checks, finds the flag already raised.
 						wallpaperSetPending = true;
-						InputStream photoAsset = getResources().getAssets().open(photoName);
 				        WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 				        wallpaperManager.setStream(photoAsset);
 						getString(R.string.Gallery129796_activity_title);
@@ -293,6 +296,11 @@ public class Gallery129796 extends MivorioActivity
 			        // The asset is first copied to the public pictures folder, because the set-as
 			        // intent needs a media store uri rather than an asset path.
 			        Uri fileUri = copyPhotoToPictures(position, wallpaperEnabled);
+			        if (fileUri == null)
+			        {
+			        	Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+			        	return;
+			        }
 					final File outputFile = new File(fileUri.getPath());
 			        final String filePath = outputFile.getAbsolutePath();
 					final ContentResolver resolver = getContentResolver();
@@ -317,6 +325,10 @@ public class Gallery129796 extends MivorioActivity
 								.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 										values);
 					}			
+					if (cursor != null)
+					{
+						cursor.close();
+					}
 					
 					if (uri != null)
 					{
@@ -353,12 +365,11 @@ public class Gallery129796 extends MivorioActivity
 									// If not natively supported then use the older API
 									if (photoPath != "")
 									{
-										try
+										try (InputStream photoAsset = getResources().getAssets().open(photoPath))
 										{
 											// Raised before the stream is set, for the same reason
 											// as in the older API branch above.
 											wallpaperSetPending = true;
-											InputStream photoAsset = getResources().getAssets().open(photoPath);
 									        WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 									        wallpaperManager.setStream(photoAsset);
 											getString(R.string.Gallery129796_activity_title);

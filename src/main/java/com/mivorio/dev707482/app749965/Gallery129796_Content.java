@@ -98,8 +98,7 @@ public class Gallery129796_Content extends MivorioActivity implements ViewPager.
 	}
 	/**
 	 * Copies the asset at position into a public Pictures subfolder and asks the media scanner to
-	 * index it. Returns the file URI even when the copy throws, and null when the position has no
-	 * asset.
+	 * index it. Returns the file URI, or null when the copy throws or the position has no asset.
 	 */
 	private Uri saveToPictures(final int position, boolean wallForSet)
 	{
@@ -113,8 +112,8 @@ public class Gallery129796_Content extends MivorioActivity implements ViewPager.
 			{
 				String      path     = imageUri.getLastPathSegment();
 				// The suffix includes the dot, e.g. "cat.png" gives ".png". A segment with no dot
-				// makes lastIndexOf return -1 and substring throw.
-				String      fmtSuffix = path.substring(path.lastIndexOf("."));
+				// has no suffix.
+				String      fmtSuffix = path != null && path.contains(".") ? path.substring(path.lastIndexOf(".")) : "";
 				String      filePrefix = path;
 
 				// Wallpaper copies share the prefix "wallpaper", so repeated sets become
@@ -123,7 +122,7 @@ public class Gallery129796_Content extends MivorioActivity implements ViewPager.
 				{
 					if (path != null && !"".equals(path))
 					{
-						fmtSuffix = path.substring(path.lastIndexOf("."));
+						fmtSuffix = path.contains(".") ? path.substring(path.lastIndexOf(".")) : "";
 						filePrefix = "wallpaper";
 					}
 					else
@@ -136,6 +135,10 @@ public class Gallery129796_Content extends MivorioActivity implements ViewPager.
 				{
 					filePrefix = "image";
 					fmtSuffix  = ".jpg";
+				}
+				else
+				{
+					filePrefix = path.substring(0, path.length() - fmtSuffix.length());
 				}
 
 				File      dir = null;
@@ -185,6 +188,7 @@ public class Gallery129796_Content extends MivorioActivity implements ViewPager.
 					catch (IOException e)
 					{
 						e.printStackTrace();
+						return null;
 					}
 				}
 			}
@@ -392,7 +396,7 @@ public class Gallery129796_Content extends MivorioActivity implements ViewPager.
 		String[]   files = getResources().getStringArray(R.array.Gallery129796_photo_files);
 		String     path  = "";
 
-		if ((position >= 0) && (position < files.length) && (files[position] != ""))
+		if ((position >= 0) && (position < files.length) && !"".equals(files[position]))
 		{
 			path = "Gallery129796/gallery_749965_707482_129796/" + files[position];
 		}
@@ -416,6 +420,11 @@ public class Gallery129796_Content extends MivorioActivity implements ViewPager.
 					// The image is first copied into the public Pictures folder, because the
 					// attach-data chooser needs a media-store URI rather than an asset path.
 					Uri            imageUri = saveToPictures(position, wallpaperEnabled);
+					if (imageUri == null)
+					{
+						Toast.makeText(Gallery129796_Content.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+						return;
+					}
 					File           destFile = new File(imageUri.getPath());
 					String         path     = destFile.getAbsolutePath();
 
@@ -436,14 +445,17 @@ public class Gallery129796_Content extends MivorioActivity implements ViewPager.
 					else
 					{
 						// If the scanner has not indexed the new file yet, a row is inserted by
-						// hand so the chooser still gets a content URI. If the copy failed, no URI
-						// is produced and nothing is launched.
+						// hand so the chooser still gets a content URI.
 						if (destFile.exists())
 						{
 							ContentValues values = new ContentValues();
 							values.put(Images.Media.DATA, path);
 							affectedUri = getContentResolver().insert(Images.Media.EXTERNAL_CONTENT_URI, values);
 						}
+					}
+					if (cursor != null)
+					{
+						cursor.close();
 					}
 
 					if (affectedUri != null)
@@ -473,14 +485,13 @@ public class Gallery129796_Content extends MivorioActivity implements ViewPager.
 									assetFilename = getPhotoAssetPath(position);
 									if (assetFilename != "")
 									{
-										try
+										try (InputStream resourceInputStream = this.getResources().getAssets().open(assetFilename))
 										{
 											// Set before setStream so that WallpaperChangeReceiver
 											// shows the success toast when the system broadcasts
 											// the change; cleared again on failure.
 											wallpaperSetPending = true;
 
-											InputStream resourceInputStream = this.getResources().getAssets().open(assetFilename);
 											WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 
 											wallpaperManager.setStream(resourceInputStream);
@@ -508,11 +519,10 @@ public class Gallery129796_Content extends MivorioActivity implements ViewPager.
 			String assetFilename = getPhotoAssetPath(position);
 			if (assetFilename != "")
 			{
-				try
+				try (InputStream resourceInputStream = this.getResources().getAssets().open(assetFilename))
 				{
 					wallpaperSetPending = true;
 
-					InputStream    resourceInputStream = this.getResources().getAssets().open(assetFilename);
 					WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 
 					wallpaperManager.setStream(resourceInputStream);

@@ -119,7 +119,7 @@ public class Gallery129800 extends MivorioActivity
    /**
     * Copies the asset at the given index into a subfolder of the public Pictures directory and
     * asks the media scanner to index it. Returns the file: URI of the target, or null when the
-    * asset path is empty. When the copy fails the URI is still returned, but no scan is requested.
+    * asset path is empty or the copy fails.
     */
    private Uri copyImageToPictures(int index, boolean wallpaper)
    {
@@ -136,19 +136,19 @@ public class Gallery129800 extends MivorioActivity
             String path = sourceUri.getLastPathSegment();
 			// The extension includes the leading dot, e.g. ".jpg", so it can be appended directly
 			// to the base name.
-			String extension = path.substring(path.lastIndexOf("."));
+			String extension = path != null && path.contains(".") ? path.substring(path.lastIndexOf(".")) : "";
 
             // Wallpaper copies are always named "wallpaper" plus the extension, with a number
             // added if needed; other copies keep the asset's own file name as the base.
             if ( wallpaper ) {
 				initialFileName = "wallpaper";
                 if ( path != null && !"".equals(path) ) {
-					extension = path.substring(path.lastIndexOf("."));
+					extension = path.contains(".") ? path.substring(path.lastIndexOf(".")) : "";
                 } else {
 					extension = ".jpg";
 				}
 			} else {
-				initialFileName = path;
+				initialFileName = path == null ? null : path.substring(0, path.length() - extension.length());
                 if ( path == null || "".equals(path) ) {
 					initialFileName = "image";
 					extension = ".jpg";
@@ -189,6 +189,7 @@ public class Gallery129800 extends MivorioActivity
 							Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, result));
 				 } catch(IOException ex) {
 					 ex.printStackTrace();
+					 return null;
 				 }
 			 }
         }
@@ -205,7 +206,7 @@ public class Gallery129800 extends MivorioActivity
       String[] photoLocations = getResources().getStringArray(R.array.Gallery129800_photo_files);
 	  String path = photoLocations[index];
 	  
-      return ( path != "" ) ? "Gallery129800/gallery_749965_707482_129800/" + path : "";
+      return !"".equals(path) ? "Gallery129800/gallery_749965_707482_129800/" + path : "";
    }
 
       /**
@@ -226,12 +227,11 @@ public class Gallery129800 extends MivorioActivity
 			  if (filepath != "")
 			  {
 				  String toastText;
-				  try
+				  try (InputStream stream = getResources().getAssets().open(filepath))
 				  {
 					  // Set before setStream so that the WALLPAPER_CHANGED broadcast triggered by
 					  // the change shows the success toast.
 					  wallpaperPending = true;
-					  InputStream stream = getResources().getAssets().open(filepath);
 					  WallpaperManager.getInstance(this).setStream(stream);
                       toastText = getString(R.string.Gallery129800_activity_title);
 				  }
@@ -248,6 +248,10 @@ public class Gallery129800 extends MivorioActivity
 			  {
                   Uri imageUri = null;
                   Uri fileUri = copyImageToPictures(index, wallpaperEnabled);
+				  if (fileUri == null) {
+					  Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+					  return;
+				  }
 				  File file = new File(fileUri.getPath());
 				  String filePath = file.getAbsolutePath();
 				  // The file is looked up in the MediaStore by its absolute path; a content URI is
@@ -261,6 +265,9 @@ public class Gallery129800 extends MivorioActivity
 					  ContentValues values = new ContentValues();
 					  values.put(MediaStore.Images.Media.DATA, filePath);     
 					  imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+				  }
+				  if (cursor != null) {
+					  cursor.close();
 				  }
 				  if(imageUri != null) {
 					  Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -286,10 +293,9 @@ public class Gallery129800 extends MivorioActivity
 							  {
 								  if (filepath != "")
 								  {
-									  try
+									  try (InputStream stream = getResources().getAssets().open(filepath))
 									  {
 										  wallpaperPending = true;
-										  InputStream stream = getResources().getAssets().open(filepath);
 										  WallpaperManager.getInstance(this).setStream(stream);
 										  toastText = getString(R.string.Gallery129800_activity_title);
 									  }

@@ -136,7 +136,7 @@ public class Gallery129800_Content extends MivorioActivity implements ViewPager.
 		// An out-of-range index returns the empty string, and callers treat that as "no photo".
 		if (index >= 0 && index < photoFiles.length)
 		{
-			if (photoFiles[index] != "")
+			if (!"".equals(photoFiles[index]))
 			{
 				photoPath = "Gallery129800/gallery_749965_707482_129800/" + photoFiles[index];
 			}
@@ -162,8 +162,8 @@ public class Gallery129800_Content extends MivorioActivity implements ViewPager.
 			{
 				String fileName = uri.getLastPathSegment();
 	
-				int lastPeriod = fileName.lastIndexOf(".");
-				String fileType = fileName.substring(lastPeriod);
+				int lastPeriod = fileName == null ? -1 : fileName.lastIndexOf(".");
+				String fileType = lastPeriod < 0 ? "" : fileName.substring(lastPeriod);
 	
 				if (asWallpaper)
 				{
@@ -175,7 +175,7 @@ public class Gallery129800_Content extends MivorioActivity implements ViewPager.
 		    		else
 		    		{
 		    			lastPeriod = fileName.lastIndexOf(".");
-		    			fileType = fileName.substring(lastPeriod);
+		    			fileType = lastPeriod < 0 ? "" : fileName.substring(lastPeriod);
 		    			fileName = "wallpaper";
 		    		}
 				}
@@ -185,6 +185,10 @@ public class Gallery129800_Content extends MivorioActivity implements ViewPager.
 		    		{
 		    			fileName = "image";
 		    			fileType = ".jpg";
+		    		}
+		    		else
+		    		{
+		    			fileName = fileName.substring(0, fileName.length() - fileType.length());
 		    		}
 				}
 					    		
@@ -249,6 +253,7 @@ public class Gallery129800_Content extends MivorioActivity implements ViewPager.
 				    catch (IOException oie)
 				    {
 				    	oie.printStackTrace();
+				    	return null;
 				    }
 				}
 			}				
@@ -897,13 +902,12 @@ public class Gallery129800_Content extends MivorioActivity implements ViewPager.
 				String assetUri = getPhotoPath(selectedIndex);
 				if (assetUri != "")
 				{
-					try
+					try (InputStream imageStream = getResources().getAssets().open(assetUri))
 					{
 						// Set before setStream, so the change broadcast that setStream may trigger
 						// finds the flag already raised.
 						wallpaperPending = true;
 						
-						InputStream imageStream = getResources().getAssets().open(assetUri);
 						WallpaperManager wallpaper = WallpaperManager.getInstance(this);
 						wallpaper.setStream(imageStream);
 			            String title = getString(R.string.Gallery129800_activity_title);
@@ -926,6 +930,11 @@ public class Gallery129800_Content extends MivorioActivity implements ViewPager.
 	    			{
 						// Copy the asset to storage
 						Uri resultUri = copyImageToPictures(selectedIndex, wallpaperEnabled);
+						if (resultUri == null)
+						{
+							Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+							return;
+						}
 
 						// Find the MediaStore item associated with the image file
 						File file = new File(resultUri.getPath());
@@ -953,6 +962,10 @@ public class Gallery129800_Content extends MivorioActivity implements ViewPager.
 							values.put(MediaStore.Images.Media.DATA, absolutePath);
 
 							imageMediaStoreUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+						}
+						if (mediaStoreImageCursor != null)
+						{
+							mediaStoreImageCursor.close();
 						}
 						
 						// We want to use the ATTACH_DATA action to begin an activity that 
@@ -985,11 +998,10 @@ public class Gallery129800_Content extends MivorioActivity implements ViewPager.
 									{
 										if (assetUri != "")
 										{
-											try
+											try (InputStream imageStream = getResources().getAssets().open(assetUri))
 											{
 												wallpaperPending = true;
 												
-												InputStream imageStream = getResources().getAssets().open(assetUri);
 												WallpaperManager wallpaper = WallpaperManager.getInstance(this);
 												wallpaper.setStream(imageStream);
 									            String title2 = getString(R.string.Gallery129800_activity_title);

@@ -75,20 +75,22 @@ public class Gallery129801 extends MivorioActivity {
             return null;
         }
         filename = srcUri.getLastPathSegment();
-        extension = filename.substring(filename.lastIndexOf("."));
+        extension = filename != null && filename.contains(".") ? filename.substring(filename.lastIndexOf(".")) : "";
 
         if (forWallpaper) {
             if (filename == null || "".equals(filename)) {
                 filename = "wallpaper";
                 extension = ".jpg";
             } else {
-                extension = filename.substring(filename.lastIndexOf("."));
+                extension = filename.contains(".") ? filename.substring(filename.lastIndexOf(".")) : "";
                 filename = "wallpaper";
             }
         } else {
             if (filename == null || "".equals(filename)) {
                 filename = "image";
                 extension = ".jpg";
+            } else {
+                filename = filename.substring(0, filename.length() - extension.length());
             }
         }
 
@@ -125,6 +127,7 @@ public class Gallery129801 extends MivorioActivity {
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, imageSaveUri));
             } catch (IOException e1) {
                 e1.printStackTrace();
+                return null;
             }
         }
         return imageSaveUri;
@@ -139,7 +142,7 @@ public class Gallery129801 extends MivorioActivity {
         String path = "";
         String[] imageList;
         imageList = getResources().getStringArray(R.array.Gallery129801_photo_files);
-        if (imageList[position] != "") {
+        if (!"".equals(imageList[position])) {
             path = "Gallery129801/gallery_749965_707482_129801/" + imageList[position];
         }
         return path;
@@ -213,6 +216,10 @@ public class Gallery129801 extends MivorioActivity {
             // The chooser needs a real file on shared storage, because an asset inside the APK has
             // no file path other apps can open.
             Uri savedImageUri = copyPhotoToPictures(position, wallpaperEnabled);
+            if (savedImageUri == null) {
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                return;
+            }
             filename = savedImageUri.getPath();
             imageSaveFile = new File(filename);
             imageSavePath = imageSaveFile.getAbsolutePath();
@@ -236,6 +243,9 @@ public class Gallery129801 extends MivorioActivity {
                 imageUri = getContentResolver().insert(
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
+            if (cursor != null) {
+                cursor.close();
+            }
             Intent intent2;
             if (imageUri != null) {
                 intent2 = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -256,8 +266,7 @@ public class Gallery129801 extends MivorioActivity {
                         WallpaperCompat.launchFallback(Gallery129801.this);
                     } else try {
                         if (path != "") {
-                            try {
-                                InputStream ins = getResources().getAssets().open(path);
+                            try (InputStream ins = getResources().getAssets().open(path)) {
                                 // The flag is raised before setStream so that the
                                 // ACTION_WALLPAPER_CHANGED broadcast from this call triggers the
                                 // success toast. It is lowered again if the stream fails.
@@ -279,8 +288,7 @@ public class Gallery129801 extends MivorioActivity {
         } else {
             String imageUri = getPhotoAssetPath(position);
             if (imageUri != "") {
-                try {
-                    InputStream ins = getResources().getAssets().open(imageUri);
+                try (InputStream ins = getResources().getAssets().open(imageUri)) {
                     // Same ordering as above: set the pending flag first, so the receiver can
                     // report the change that setStream causes.
                     wallpaperPending = true;

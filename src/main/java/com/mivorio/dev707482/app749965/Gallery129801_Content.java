@@ -202,9 +202,8 @@ public class Gallery129801_Content extends MivorioActivity
             {
                 final String assetFilename = assetUri.getLastPathSegment();
                 String exportFilename = assetFilename;
-                // Reads the extension before the null check below, so a name with no "." throws
-                // StringIndexOutOfBoundsException here.
-                String exportExtension = assetFilename.substring(assetFilename.lastIndexOf("."));
+                // A name with no "." keeps no extension.
+                String exportExtension = assetFilename != null && assetFilename.contains(".") ? assetFilename.substring(assetFilename.lastIndexOf(".")) : "";
                 if (isWallpaper)
                 {
                     // For wallpaper the base name is always "wallpaper", and only the extension is
@@ -217,13 +216,17 @@ public class Gallery129801_Content extends MivorioActivity
                     else
                     {
                         exportFilename = "wallpaper";
-                        exportExtension = assetFilename.substring(assetFilename.lastIndexOf("."));
+                        exportExtension = assetFilename.contains(".") ? assetFilename.substring(assetFilename.lastIndexOf(".")) : "";
                     }
                 }
                 else if ((assetFilename == null) || "".equals(assetFilename))
                 {
                     exportFilename = "image";
                     exportExtension = ".jpg";
+                }
+                else
+                {
+                    exportFilename = assetFilename.substring(0, assetFilename.length() - exportExtension.length());
                 }
                 File dir = null;
                 if (android.os.Build.VERSION.SDK_INT >= 8)
@@ -273,6 +276,7 @@ public class Gallery129801_Content extends MivorioActivity
                     catch (final IOException e)
                     {
                         e.printStackTrace();
+                        return null;
                     }
                 }
             }
@@ -411,9 +415,7 @@ public class Gallery129801_Content extends MivorioActivity
         if ((index >= 0) && (index < assetList.length))
         {
             String assetName = assetList[index];
-            // This is a reference comparison, so an empty string loaded from resources is not
-            // caught here.
-            if (assetName != "")
+            if (!"".equals(assetName))
             {
                 assetPath = "Gallery129801/gallery_749965_707482_129801/" + assetName;
             }
@@ -440,8 +442,12 @@ public class Gallery129801_Content extends MivorioActivity
                     if (imagePath != "")
                     {
                         final Uri exportedUri = exportPhoto(index, wallpaperEnabled);
-                        // exportPhoto returns null only for an empty path, which the check above
-                        // rules out. The URI can still point to a file that was never written.
+                        // exportPhoto returns null when the copy failed.
+                        if (exportedUri == null)
+                        {
+                            android.widget.Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                            return;
+                        }
                         File exportedFile = new File(exportedUri.getPath());
                         String imageFilename = exportedFile.getAbsolutePath();
                         String[] projection = { "_id" };
@@ -450,7 +456,7 @@ public class Gallery129801_Content extends MivorioActivity
                         String selection = "_data=? ";
                         String[] selectionArgs = new String[] { imageFilename };
                         // Looks up an existing row by file path first, so repeat exports do not
-                        // add duplicate MediaStore entries. The cursor is not closed.
+                        // add duplicate MediaStore entries.
                         Cursor cursor = contentResolver.query(uri, projection, selection, selectionArgs, null);
                         if ((cursor != null) && cursor.moveToFirst())
                         {
@@ -466,6 +472,10 @@ public class Gallery129801_Content extends MivorioActivity
                             values.put("_data", imageFilename);
                             mediaContentUri = getContentResolver().insert(
                                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                        }
+                        if (cursor != null)
+                        {
+                            cursor.close();
                         }
                         if (mediaContentUri != null)
                         {
@@ -496,13 +506,12 @@ public class Gallery129801_Content extends MivorioActivity
                                     {
                                         if (imagePath != "")
                                         {
-                                            try
+                                            try (final InputStream inStream = getResources().getAssets().open(imagePath))
                                             {
                                                 // The flag is set before setStream so that the
                                                 // WALLPAPER_CHANGED broadcast, which may arrive
                                                 // during the call, shows the success toast.
                                                 wallpaperPending = true;
-                                                final InputStream inStream = getResources().getAssets().open(imagePath);
                                                 final WallpaperManager wpManager = WallpaperManager.getInstance(this);
                                                 wpManager.setStream(inStream);
                                                 getString(R.string.Gallery129801_activity_title);
@@ -530,10 +539,9 @@ public class Gallery129801_Content extends MivorioActivity
                 final String imagePath = getPhotoPath(index);
                 if (imagePath != "")
                 {
-                    try
+                    try (final InputStream inStream = getResources().getAssets().open(imagePath))
                     {
                         wallpaperPending = true;
-                        final InputStream inStream = getResources().getAssets().open(imagePath);
                         final WallpaperManager wpManager = WallpaperManager.getInstance(this);
                         wpManager.setStream(inStream);
                         getString(R.string.Gallery129801_activity_title);

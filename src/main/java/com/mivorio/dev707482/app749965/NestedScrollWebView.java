@@ -143,13 +143,11 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
                     mScrollOffset += mScrollConsumed[1];
                 }
 
-                // Only the copied event is recycled here; for other actions the copy is not
-                // recycled.
                 retVal = super.onTouchEvent(trackedEvent);
-                trackedEvent.recycle();   // recycle our copy of the events
                 break;
             }
         }
+        trackedEvent.recycle();   // recycle our copy of the events
 
         return retVal;
     }

@@ -22,6 +22,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -171,6 +172,35 @@ public class WallpaperTest {
 		gallery.onContextItemSelected(contextItem(gallery, 1, 1));
 		assertEquals(Intent.ACTION_SET_WALLPAPER, shadowOf(gallery).getNextStartedActivity().getAction());
 		assertNull(shadowOf(WallpaperManager.getInstance(gallery)).getBitmap(WallpaperManager.FLAG_SYSTEM));
+	}
+
+	@Test
+	public void emptyEntryDoesNothingAndANameWithoutADotFailsWithItsToast() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE);
+		Activity gallery = Robolectric.buildActivity(OddEntriesGallery.class).setup().get();
+		gallery.onContextItemSelected(contextItem(gallery, 0, 1));
+		assertNull(ShadowToast.getLatestToast());
+		gallery.onContextItemSelected(contextItem(gallery, 1, 1)); // no such asset: the copy fails
+		assertEquals(gallery.getString(R.string.failed_to_set_wallpaper), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(gallery).getNextStartedActivity());
+		assertTrue(media.paths.isEmpty());
+	}
+
+	/** Gallery129801 whose photo array holds an empty entry, read as resources give it, and a name without a dot. */
+	public static class OddEntriesGallery extends Gallery129801 {
+		private Resources resources;
+
+		@Override
+		public Resources getResources() {
+			Resources base = super.getResources();
+			if (resources == null) resources = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+				@Override
+				public String[] getStringArray(int id) {
+					return id == R.array.Gallery129801_photo_files ? new String[] {new String(""), "photo_02"} : super.getStringArray(id);
+				}
+			};
+			return resources;
+		}
 	}
 
 	/** Gallery129801 with the permission held and startActivity failing for what does not resolve. */
