@@ -19,10 +19,10 @@ public final class DeviceCapability {
 	/** True when this device or user may not set a wallpaper. */
 	public static boolean isWallpaperRestricted() {
 		WallpaperManager manager = WallpaperManager.getInstance(MivorioApplication.getInstance());
-		if (Build.VERSION.SDK_INT >= 23 && !manager.isWallpaperSupported()) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !manager.isWallpaperSupported()) {
 			return true;
 		}
-		return Build.VERSION.SDK_INT >= 24 && !manager.isSetWallpaperAllowed();
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !manager.isSetWallpaperAllowed();
 	}
 
 	/** A chooser that sends the app's share text as plain text. */

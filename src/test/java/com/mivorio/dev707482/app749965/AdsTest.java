@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 10: the ad layouts AdHelper handles, and InterstitialHelperBase's timing rules. */
+/** The ad layouts AdHelper handles, and InterstitialHelperBase's timing rules. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 	/** An interstitial whose loaded state and timing the test sets. */

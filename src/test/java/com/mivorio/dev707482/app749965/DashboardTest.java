@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 
-/** Jobs 1 and 2 (the launcher dashboard and its menu) and the MivorioActivity rules every screen rests on. */
+/** The launcher dashboard and its menu, and the MivorioActivity rules every screen rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
 	private static final String PKG = "com.mivorio.dev707482.app749965";

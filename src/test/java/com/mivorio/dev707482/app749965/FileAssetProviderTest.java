@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 9: the assets as other apps read them through the manifest's provider authority. */
+/** The assets as other apps read them through the manifest's provider authority. */
 @RunWith(RobolectricTestRunner.class)
 public class FileAssetProviderTest {
 	private static final String PHOTO = "Gallery129800/gallery_749965_707482_129800/photo_02.jpg";

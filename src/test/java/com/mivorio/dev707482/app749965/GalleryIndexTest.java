@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** Jobs 3-5: the gallery index grids, the tap into the viewer and the context menu's share. */
+/** The gallery index grids, the tap into the viewer and the context menu's share. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GalleryIndexTest {

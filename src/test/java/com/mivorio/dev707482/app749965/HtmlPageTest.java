@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 8: the HTML page, its link routing, refresh, back, downloads and geolocation. */
+/** The HTML page, its link routing, refresh, back, downloads and geolocation. */
 @RunWith(RobolectricTestRunner.class)
 public class HtmlPageTest {
 	private static final String PAGE = "com.mivorio.dev707482.app749965.NAVIGATION_PAGE";

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 11: ColumnGridLayoutManager and NestedScrollWebView. */
+/** ColumnGridLayoutManager and NestedScrollWebView. */
 @RunWith(RobolectricTestRunner.class)
 public class LayoutTest {
 	@Test

@@ -64,7 +64,7 @@ public class PhotoViewerTest {
 		tearDown.invoke(null);
 	}
 
-	/** Job 7 through 129792_Content: index_position, photo, title, caption, swipe, share. */
+	/** The viewer through 129792_Content: index_position, photo, title, caption, swipe, share. */
 	@Test
 	public void viewerOpensAtTappedPhotoWithTitleCaptionAndSharesCurrentOne() throws Exception {
 		Activity viewer = openViewer("Gallery129792", 1).get();
@@ -148,7 +148,7 @@ public class PhotoViewerTest {
 		}
 	}
 
-	/** Job 6 from the viewer's options menu (129801_Content). */
+	/** Set as wallpaper from the viewer's options menu (129801_Content). */
 	@Test
 	public void setAsWallpaperFromMenuAsksPermissionThenExportsAndOffersAttachData() throws Exception {
 		WallpaperTest.FakeMediaStore media = Robolectric.setupContentProvider(WallpaperTest.FakeMediaStore.class, "media");
@@ -173,7 +173,7 @@ public class PhotoViewerTest {
 		assertAttachData(shadowOf(viewer).getNextStartedActivity(), 1);
 	}
 
-	/** Job 6 from the photo's context menu (129796_Content), permission already held. */
+	/** Set as wallpaper from the photo's context menu (129796_Content), permission already held. */
 	@Test
 	public void setAsWallpaperFromContextMenu() throws Exception {
 		WallpaperTest.FakeMediaStore media = Robolectric.setupContentProvider(WallpaperTest.FakeMediaStore.class, "media");

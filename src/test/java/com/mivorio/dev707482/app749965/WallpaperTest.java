@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 6: set as wallpaper from an index context menu. The five galleries share this code, so each
+ * Set as wallpaper from an index context menu. The five galleries share this code, so each
  * case runs on one gallery.
  */
 @RunWith(RobolectricTestRunner.class)
