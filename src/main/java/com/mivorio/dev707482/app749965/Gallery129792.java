@@ -118,14 +118,14 @@ public class Gallery129792 extends MivorioActivity
         }
 
         File paDir = null;
-        if (android.os.Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             paDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
-                    + java.io.File.separator + "Anime Wallpaper HD 4");
+                    + File.separator + "Anime Wallpaper HD 4");
         } else {
             paDir = new File(Environment.getExternalStorageDirectory()
-                    + java.io.File.separator
+                    + File.separator
                     + "Pictures"
-                    + java.io.File.separator
+                    + File.separator
                     + "Anime Wallpaper HD 4");
         }
 
@@ -151,7 +151,7 @@ public class Gallery129792 extends MivorioActivity
                 copyAsset(assetFd, file);
                 // Asks the media scanner to index the new file, so the MediaStore query in
                 // setAsWallpaper can find it by its DATA path.
-                sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", destUri));
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destUri));
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;
@@ -188,7 +188,7 @@ public class Gallery129792 extends MivorioActivity
             file = new File(paPathName, paFileName);
         }
 
-        return "file://" + paPathName + java.io.File.separator + paFileName;
+        return "file://" + paPathName + File.separator + paFileName;
     }
 
     /**
@@ -231,7 +231,7 @@ public class Gallery129792 extends MivorioActivity
         Uri contentUri = null;
         Context context = this;
 
-        if (android.os.Build.VERSION.SDK_INT < 9 && !WallpaperCompat.prefersChooser())
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperCompat.prefersChooser())
         /* set the wallpaper directly from the asset stream */
         {
             if (canSetWallpaper) {
