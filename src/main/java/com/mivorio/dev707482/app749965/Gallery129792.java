@@ -162,8 +162,7 @@ public class Gallery129792 extends MivorioActivity
 
     private String assetPath(int position) {
         Resources resources = Gallery129792.this.getResources();
-        int stringArrayId = R.array.Gallery129792_photo_files;
-        String[] photoFiles = resources.getStringArray(stringArrayId);
+        String[] photoFiles = resources.getStringArray(R.array.Gallery129792_photo_files);
         // An empty entry in the photo array maps to "", which callers compare by reference against
         // the literal "" as their "no photo" signal.
         String assetName = (!"".equals(photoFiles[position]) ? "Gallery129792/gallery_749965_707482_129792/" + photoFiles[position] : "");
@@ -251,7 +250,7 @@ public class Gallery129792 extends MivorioActivity
                         WallpaperManager.getInstance(context).setStream(is);
                     }
 
-                    String wallpaperTitle = getString(R.string.Gallery129792_activity_title);
+                    getString(R.string.Gallery129792_activity_title);
 
                 }
                 catch(IOException ex) {
@@ -305,7 +304,7 @@ public class Gallery129792 extends MivorioActivity
                     Intent chooserIntent = Intent.createChooser(
                             intent, getString(R.string.set_as_chooser_title));
                     chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    String wallpaperTitle = getString(R.string.Gallery129792_activity_title);
+                    getString(R.string.Gallery129792_activity_title);
                     try {
                         startActivity(chooserIntent);
                     }
@@ -328,10 +327,10 @@ public class Gallery129792 extends MivorioActivity
                                         WallpaperManager.getInstance(context).setStream(is);
                                     }
 
-                                    String wallpaperTitle2 = getString(R.string.Gallery129792_activity_title);
+                                    getString(R.string.Gallery129792_activity_title);
 
                                 }
-                                catch(IOException ex2) {
+                                catch(IOException e) {
                                     wallpaperPending = false;
                                     Toast.makeText(context, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                 }
@@ -401,8 +400,7 @@ public class Gallery129792 extends MivorioActivity
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-            int layoutId = R.layout.index_grid_entry;
-            View view = inflater.inflate(layoutId, parent, false);
+            View view = inflater.inflate(R.layout.index_grid_entry, parent, false);
             return new PhotoViewHolder(view);
         }
 
@@ -486,7 +484,7 @@ public class Gallery129792 extends MivorioActivity
             // cells cover the full width, then the size is widened to fill it. On a 1080x1920
             // screen that gives 360 px, 3 spans, and a final 360 px.
             thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
-            spanCount = (int)(display.getWidth() / thumbnailSize);
+            spanCount = display.getWidth() / thumbnailSize;
             // Rounds the span count up when the width is not an exact multiple of the thumbnail
             // size, so no partial column is left over.
             if ((double)spanCount < ((double)display.getWidth() / (double)thumbnailSize)) {
@@ -512,8 +510,8 @@ public class Gallery129792 extends MivorioActivity
             recyclerView.setAdapter(adapter);
         }
 
-        LinearLayout root = (LinearLayout)findViewById(R.id.contentAdLayout);
-        AdHelper.showAds(this, root, AdConfig.AdPlacement.CONTENT);
+        LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        AdHelper.showAds(this, adLayout, AdConfig.AdPlacement.CONTENT);
     }
 
     @Override
@@ -536,8 +534,7 @@ public class Gallery129792 extends MivorioActivity
     @Override
     public boolean onCreateOptionsMenu(Menu menu)
     {
-        boolean result = super.onCreateOptionsMenu(menu);
-        return result;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -550,9 +547,9 @@ public class Gallery129792 extends MivorioActivity
     public boolean onContextItemSelected(MenuItem item) {
         boolean result = true;
         int position = item.getItemId();
-        // -1 is RecyclerView.NO_POSITION, which getAdapterPosition returns for a holder that is no
-        // longer bound, so no photo can be acted on.
-        if (position != -1)
+        // getAdapterPosition returns RecyclerView.NO_POSITION for a holder that is no longer bound,
+        // so no photo can be acted on.
+        if (position != RecyclerView.NO_POSITION)
         {
             switch (item.getGroupId())
             {
