@@ -23,7 +23,9 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -82,15 +84,15 @@ public class Gallery129792_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected final int getThemeResource() {
-    	int flags = super.getThemeResource();
+    	int themeId = super.getThemeResource();
     	// Detail views always use the pinned variant of the theme the base class picked; any other
     	// theme is passed through as it is.
-    	if(flags == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
-    		flags = R.style.DetailOverrides_PinnedWithBackgroundImage;
-    	} else if(flags == R.style.DetailOverrides_UnpinnedNoImage) {
-    		flags = R.style.DetailOverrides_PinnedNoImage;
+    	if(themeId == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
+    		themeId = R.style.DetailOverrides_PinnedWithBackgroundImage;
+    	} else if(themeId == R.style.DetailOverrides_UnpinnedNoImage) {
+    		themeId = R.style.DetailOverrides_PinnedNoImage;
     	}
-    	return flags;
+    	return themeId;
     }
 	
     @Override
@@ -276,9 +278,9 @@ public class Gallery129792_Content extends MivorioActivity implements ViewPager.
 
 				File targetDirectory = null;
 		        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
-		        	targetDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), java.io.File.separator + "Anime Wallpaper HD 4");
+		        	targetDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Anime Wallpaper HD 4");
 		        } else {
-		        	targetDirectory = new File(Environment.getExternalStorageDirectory() + java.io.File.separator + "Pictures" + java.io.File.separator + "Anime Wallpaper HD 4");
+		        	targetDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Anime Wallpaper HD 4");
 		        }
 		        
 		        if (!targetDirectory.exists()) targetDirectory.mkdirs();
@@ -374,31 +376,31 @@ public class Gallery129792_Content extends MivorioActivity implements ViewPager.
 
 	/* Page change callbacks */
 	@Override
-	public final void onPageScrollStateChanged(int i) {
+	public final void onPageScrollStateChanged(int state) {
 		/*
 		 * Do nothing.
 		 */
 	}
 
 	@Override
-	public final void onPageScrolled(int i, float v, int offsetPixels) {
+	public final void onPageScrolled(int position, float positionOffset, int offsetPixels) {
 		// While scrolling both the left page and the page coming in are visible, so both get the
 		// current caption state.
-		updateFragment(i, captionsVisible, false);
-		updateFragment(i + 1, captionsVisible, false);
+		updateFragment(position, captionsVisible, false);
+		updateFragment(position + 1, captionsVisible, false);
 	}
 
 	@Override
-	public final void onPageSelected(int i) {
+	public final void onPageSelected(int position) {
         pager.imageViewRef = null;
-		updateFragment(i, captionsVisible, false);
+		updateFragment(position, captionsVisible, false);
 	}
 	
-	private void updateFragment(int i, boolean captionsVisible, boolean animated) {
-		if(i >= 0 && i < adapter.getCount()) {
+	private void updateFragment(int position, boolean captionsVisible, boolean animated) {
+		if(position >= 0 && position < adapter.getCount()) {
 			// instantiateItem gives back the existing fragment for a cached position, or creates
 			// one.
-			PhotoViewerFragment fragment = (PhotoViewerFragment)adapter.instantiateItem(pager, i);
+			PhotoViewerFragment fragment = (PhotoViewerFragment)adapter.instantiateItem(pager, position);
 			if(fragment != null) fragment.setCaptionsVisible(captionsVisible, animated);
 		}
 	}
@@ -406,20 +408,20 @@ public class Gallery129792_Content extends MivorioActivity implements ViewPager.
 	private Intent createShareIntent(int index) {
 		Intent shareIntent = null;
 		if(this.canShare) {
-        	Intent shareIntent_ = null;
+        	Intent sendIntent = null;
         	if(this.canShare) {
         		Intent intent = new Intent(Intent.ACTION_SEND);
         		intent.setType("image/jpeg");
         		String photoPath = photoPath(index);
                 if(photoPath != "") {
                 	intent.putExtra(
-                      android.content.Intent.EXTRA_STREAM, 
+                      Intent.EXTRA_STREAM, 
                       Uri.parse("content://com.mivorio.dev707482.app749965.provider.FileAssetProvider/" + photoPath)
                     );
-                	shareIntent_ = intent;
+                	sendIntent = intent;
                 }
         	}
-        	if(shareIntent_ != null) shareIntent = Intent.createChooser(shareIntent_, this.getString(R.string.share_using));
+        	if(sendIntent != null) shareIntent = Intent.createChooser(sendIntent, this.getString(R.string.share_using));
 		}
 		return shareIntent;
 	}
@@ -516,7 +518,7 @@ public class Gallery129792_Content extends MivorioActivity implements ViewPager.
 								                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 							                }
 							            }
-					                } catch (NullPointerException ex2) {
+					                } catch (NullPointerException e) {
 					                	// Ignored; the wallpaper is simply not set.
 					                }
 	    		            	}
@@ -547,7 +549,7 @@ public class Gallery129792_Content extends MivorioActivity implements ViewPager.
 		// Exporting the wallpaper writes to external storage, so the permission is checked first.
 		// The wallpaper is set at once if it is already granted, and otherwise after
 		// onRequestPermissionsResult with code 2.
-		if(android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+		if(ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			if(ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 				String prompt = getString(R.string.file_save_permission_request);
 				final DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
@@ -561,14 +563,14 @@ public class Gallery129792_Content extends MivorioActivity implements ViewPager.
 				};
 				// The rationale dialog uses the same listener for both buttons, but only the
 				// positive button goes on to request the permission.
-				new android.support.v7.app.AlertDialog.Builder(this)
+				new AlertDialog.Builder(this)
 		    	    .setMessage(prompt)
 		    	    .setPositiveButton(android.R.string.ok, listener)
 		    	    .setNegativeButton(android.R.string.cancel, listener)
 		    		.create()
 		    		.show();
 			} else {
-				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
 			}
 		} else {
 			setAsWallpaper(pager.getCurrentItem());
@@ -692,10 +694,10 @@ public class Gallery129792_Content extends MivorioActivity implements ViewPager.
    }
    
    @Override
-   public void onSaveInstanceState(Bundle savedInstanceState) {
-   	super.onSaveInstanceState(savedInstanceState);
-   	if(savedInstanceState != null) {
-   		savedInstanceState.putBoolean("CaptionState", captionsVisible);
+   public void onSaveInstanceState(Bundle outState) {
+   	super.onSaveInstanceState(outState);
+   	if(outState != null) {
+   		outState.putBoolean("CaptionState", captionsVisible);
    	}
    }
    
