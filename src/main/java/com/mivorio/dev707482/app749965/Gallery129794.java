@@ -248,7 +248,7 @@ public class Gallery129794 extends MivorioActivity {
 
                 // Prepare directory file will be exported to
                 File picturesDir = null;
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     picturesDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                             File.separator + "Anime Wallpaper HD 4");
                 }
@@ -441,9 +441,9 @@ public class Gallery129794 extends MivorioActivity {
                                                        android.provider.MediaStore.Images.ImageColumns.DATA + "=? ",
                                                        new String[] { imageFilePath }, null);
                         if (cursor != null && cursor.moveToFirst()) {
-                            int ringtoneId = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+                            int imageId = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
                             uri = Uri.withAppendedPath(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                                                       String.valueOf(ringtoneId));
+                                                       String.valueOf(imageId));
                         }
                         else if (imageFileLookup.exists()) {
                             ContentValues values = new ContentValues();
@@ -645,7 +645,7 @@ public class Gallery129794 extends MivorioActivity {
 							else {
 								// Prompts the user if permission has not yet been specified
 								ActivityCompat.requestPermissions(this,
-										new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
+										new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, storageRequestCode);
 							}
 						}
 
