@@ -22,6 +22,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -436,13 +437,13 @@ public class Gallery129794 extends MivorioActivity {
                         // This looks up the media store row whose DATA column equals the exported
                         // path. The row's _ID is appended to the images content Uri to build the
                         // item Uri.
-                        Cursor cursor = resolver.query(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                                                       new String[] { android.provider.MediaStore.Images.ImageColumns._ID },
-                                                       android.provider.MediaStore.Images.ImageColumns.DATA + "=? ",
+                        Cursor cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                                                       new String[] { MediaStore.Images.ImageColumns._ID },
+                                                       MediaStore.Images.ImageColumns.DATA + "=? ",
                                                        new String[] { imageFilePath }, null);
                         if (cursor != null && cursor.moveToFirst()) {
                             int imageId = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-                            uri = Uri.withAppendedPath(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                            uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                                        String.valueOf(imageId));
                         }
                         else if (imageFileLookup.exists()) {
@@ -638,7 +639,7 @@ public class Gallery129794 extends MivorioActivity {
 								// Both buttons share one listener, and only the positive button
 								// goes on to request the permission. Any other button just closes
 								// the dialog and nothing is set.
-								new android.support.v7.app.AlertDialog.Builder(this).setMessage(reason).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
+								new AlertDialog.Builder(this).setMessage(reason).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
 							}
 
 							// No explanation needed, request the permission
