@@ -117,7 +117,7 @@ public class Gallery129796 extends MivorioActivity
 				File outputFile;
 				// The public pictures directory API is used from API level 8; older levels build
 				// the same path by hand.
-				if(Build.VERSION.SDK_INT >= 8)
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 				{
 					outputFile = new File(android.os.Environment.getExternalStoragePublicDirectory(
 				    		  android.os.Environment.DIRECTORY_PICTURES), java.io.File.separator+"Anime Wallpaper HD 4");
@@ -564,13 +564,13 @@ public class Gallery129796 extends MivorioActivity
             // 333 gives 3 columns, and because 3 < 1000 / 333.0 (about 3.003) the count is rounded
             // up to 4. The final size is 1000 / 4 = 250. A 1080 x 1920 display divides exactly:
             // the size is 360 with 3 columns.
-            thumbnailSize = Math.min((int)(display.getWidth()/3), (int)(display.getHeight()/3));
+            thumbnailSize = Math.min(display.getWidth()/3, display.getHeight()/3);
             
             // Calculate the maximum number of columns by dividing the width by the smallest thumbnail width and rounding up
             columnCount = (display.getWidth() / thumbnailSize);
             // Integer division truncates, so the double comparison detects a remainder and adds
             // one column. This way the columns always cover the full width.
-            columnCount = (int)(columnCount < (double)display.getWidth() / thumbnailSize ? columnCount+1 : columnCount);
+            columnCount = (columnCount < (double)display.getWidth() / thumbnailSize ? columnCount+1 : columnCount);
             
             // Calculate the thumbnail size by dividing the width by the number of columns required to contain all the thumbnails in an even grid
             thumbnailSize = (display.getWidth() / columnCount);
@@ -764,8 +764,7 @@ public class Gallery129796 extends MivorioActivity
 		public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
         {
         	View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
-        	PhotoViewHolder pvh = new PhotoViewHolder(v);
-        	return pvh;
+        	return new PhotoViewHolder(v);
         }
 
 	    public final class PhotoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener
