@@ -1,5 +1,6 @@
 package com.mivorio.dev707482.app749965;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -17,6 +18,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.BaseColumns;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
@@ -119,14 +121,14 @@ public class Gallery129796 extends MivorioActivity
 				// the same path by hand.
 				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 				{
-					outputFile = new File(android.os.Environment.getExternalStoragePublicDirectory(
-				    		  android.os.Environment.DIRECTORY_PICTURES), java.io.File.separator+"Anime Wallpaper HD 4");
+					outputFile = new File(Environment.getExternalStoragePublicDirectory(
+				    		  Environment.DIRECTORY_PICTURES), File.separator+"Anime Wallpaper HD 4");
 				}
 				else
 				{
 					// Use old API to build path
-					outputFile = new File(android.os.Environment.getExternalStorageDirectory() + java.io.File.separator
-							+ android.os.Environment.DIRECTORY_PICTURES + java.io.File.separator+"Anime Wallpaper HD 4");
+					outputFile = new File(Environment.getExternalStorageDirectory() + File.separator
+							+ Environment.DIRECTORY_PICTURES + File.separator+"Anime Wallpaper HD 4");
 				}
 
 				if (!outputFile.exists())
@@ -190,11 +192,11 @@ public class Gallery129796 extends MivorioActivity
 	{
 		// Worked example: if wallpaper.jpg exists, wallpaper1.jpg is tried, then wallpaper2.jpg,
 		// and so on. The counter is inserted before the extension.
-		File file = new java.io.File(folder, filename+ext);
+		File file = new File(folder, filename+ext);
 		int count=0;
 		while(file.exists())
 		{
-			file = new java.io.File(folder, filename+Integer.toString(++count)+ext);
+			file = new File(folder, filename+Integer.toString(++count)+ext);
 		}
 		
 		// A file scheme uri string is returned; callers parse it and read its path.
@@ -381,7 +383,7 @@ public class Gallery129796 extends MivorioActivity
 								    	}
 									}
 								}
-								catch (java.lang.NullPointerException npe)
+								catch (NullPointerException npe)
 						    	{
 
 						    	}
@@ -444,13 +446,13 @@ public class Gallery129796 extends MivorioActivity
 	    				// onRequestPermissionsResult; a later menu selection overwrites it.
 	    				pendingPosition = position;
 		    			
-	    				if(ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+	    				if(ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 != PackageManager.PERMISSION_GRANTED)
 		    			{
 	    					// No, so request the permission or explain why needed
 		    				// Should we show an explanation?
 	    					if (ActivityCompat.shouldShowRequestPermissionRationale(this,
-	    							android.Manifest.permission.WRITE_EXTERNAL_STORAGE))
+	    							Manifest.permission.WRITE_EXTERNAL_STORAGE))
 	    					{
 	    						String message = getString(R.string.file_save_permission_request);
 	    					    
@@ -464,7 +466,7 @@ public class Gallery129796 extends MivorioActivity
 	    									case DialogInterface.BUTTON_POSITIVE:
 	    										// Yes button clicked
 										    	ActivityCompat.requestPermissions(Gallery129796.this,
-										                new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
+										                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
 										                permissionRequestCode);
 	    										break;
 	    								}
@@ -482,7 +484,7 @@ public class Gallery129796 extends MivorioActivity
 	    					else
 	    					{
 		    			    	ActivityCompat.requestPermissions(this,
-		    			                new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
+		    			                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
 		    			                permissionRequestCode);
 	    					}
 		    			}
@@ -709,7 +711,7 @@ public class Gallery129796 extends MivorioActivity
      */
     public final class PhotoAdapter extends RecyclerView.Adapter
     {
-    	private android.content.Context context;
+    	private Context context;
         private final LayoutInflater inflater;
         private ThumbnailLoader thumbnailLoader = null;
 
