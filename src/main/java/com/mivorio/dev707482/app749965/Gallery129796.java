@@ -268,10 +268,10 @@ public class Gallery129796 extends MivorioActivity
 			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperCompat.prefersChooser())
 			{
 				// Set as wallpaper using the Wallpaper Manager
-				String photoName = getPhotoAssetPath(position);
-				if (photoName != "")
+				String photoPath = getPhotoAssetPath(position);
+				if (photoPath != "")
 				{
-					try (InputStream photoAsset = getResources().getAssets().open(photoName))
+					try (InputStream photoAsset = getResources().getAssets().open(photoPath))
 					{
 						// Set before setStream so the WALLPAPER_CHANGED broadcast, which the
 						// receiver checks, finds the flag already raised.
@@ -515,13 +515,13 @@ public class Gallery129796 extends MivorioActivity
 	        	        {
 		                	shareIntent = new Intent(Intent.ACTION_SEND);
 		                	shareIntent.setType("image/jpeg");        		        		
-		                	String photoName = getPhotoAssetPath(position);
-		                	if(photoName != "")
+		                	String photoPath = getPhotoAssetPath(position);
+		                	if(photoPath != "")
 		                	{
 		                		// The stream is addressed through the app's asset provider
 		                		// authority, so the photo is shared from assets without first
 		                		// being copied to storage.
-		                		shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev707482.app749965.provider.FileAssetProvider/"+photoName));
+		                		shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev707482.app749965.provider.FileAssetProvider/"+photoPath));
 	                            shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
 		                	}
 		                	else
