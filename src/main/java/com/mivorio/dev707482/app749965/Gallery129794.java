@@ -595,7 +595,7 @@ public class Gallery129794 extends MivorioActivity {
 		int position = item.getItemId();
 		// getAdapterPosition gives -1 when the holder is no longer bound, so such items fall
 		// through to the superclass instead of acting on a photo.
-		if (position != -1) {
+		if (position != RecyclerView.NO_POSITION) {
 			switch (item.getGroupId()) {
 
 			// Set wallpaper

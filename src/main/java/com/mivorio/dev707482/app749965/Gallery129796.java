@@ -428,7 +428,7 @@ public class Gallery129796 extends MivorioActivity
         // was built; the group id selects the action.
         final int position = item.getItemId();
 
-        if (position != -1)
+        if (position != RecyclerView.NO_POSITION)
         {
             // Process context menu items for photo
             switch (item.getGroupId())
