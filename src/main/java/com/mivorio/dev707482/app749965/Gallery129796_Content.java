@@ -49,7 +49,7 @@ import java.util.Map;
 
 public class Gallery129796_Content extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
-	private static MivorioActivity.ActivitySettings   activityHelper = new MivorioActivity.ActivitySettings();
+	private static MivorioActivity.ActivitySettings   activitySettings = new MivorioActivity.ActivitySettings();
 
 	PhotoPagerAdapter pagerAdapter;
 	PhotoViewPager    viewPager;
@@ -62,7 +62,7 @@ public class Gallery129796_Content extends MivorioActivity implements ViewPager.
 	private final BroadcastReceiver wallpaperReceiver   = new WallpaperChangeReceiver();
 	private boolean                 wallpaperSetPending = false;
 	private boolean               captionsVisible     = captionsDefault;
-	private ThumbnailLoader       viewerHelper        = null;
+	private ThumbnailLoader       thumbnailLoader     = null;
 	private int                   permissionRequestCode;
 	private static final   int    STORAGE_PERMISSION_RESULT     = 2;
 
@@ -70,7 +70,7 @@ public class Gallery129796_Content extends MivorioActivity implements ViewPager.
 	@Override
 	protected final boolean shouldShowAds()
 	{
-		return activityHelper.check(this, "none");
+		return activitySettings.check(this, "none");
 	}
 
 	@Override
@@ -100,7 +100,7 @@ public class Gallery129796_Content extends MivorioActivity implements ViewPager.
 	 * Copies the asset at position into a public Pictures subfolder and asks the media scanner to
 	 * index it. Returns the file URI, or null when the copy throws or the position has no asset.
 	 */
-	private Uri saveToPictures(final int position, boolean wallForSet)
+	private Uri saveToPictures(final int position, boolean forWallpaper)
 	{
 		Uri        affectedUri = null;
 		File       destFile    = null;
@@ -118,7 +118,7 @@ public class Gallery129796_Content extends MivorioActivity implements ViewPager.
 
 				// Wallpaper copies share the prefix "wallpaper", so repeated sets become
 				// wallpaper.jpg, wallpaper1.jpg and so on instead of overwriting one another.
-				if (wallForSet)
+				if (forWallpaper)
 				{
 					if (path != null && !"".equals(path))
 					{
@@ -280,7 +280,7 @@ public class Gallery129796_Content extends MivorioActivity implements ViewPager.
 							titles[position],
 							captions[position],
 							captionsVisible,
-							viewerHelper);
+							thumbnailLoader);
 				}
 			}
 			return fragment;
@@ -471,7 +471,7 @@ public class Gallery129796_Content extends MivorioActivity implements ViewPager.
 						{
 							startActivity(chooserIntent);
 						}
-						catch (ActivityNotFoundException npe)
+						catch (ActivityNotFoundException ex)
 						{
 							if (WallpaperCompat.hasFallback())
 							{
@@ -505,7 +505,7 @@ public class Gallery129796_Content extends MivorioActivity implements ViewPager.
 										}
 									}
 								}
-								catch (NullPointerException npe2)
+								catch (NullPointerException npe)
 								{
 								}
 							}
@@ -837,7 +837,7 @@ public class Gallery129796_Content extends MivorioActivity implements ViewPager.
 			captionsVisible = captionsDefault;
 		}
 
-		viewerHelper = ThumbnailLoader.getInstance(this);
+		thumbnailLoader = ThumbnailLoader.getInstance(this);
 
 		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Registered here and unregistered in onDestroy, so wallpaper-change broadcasts are
