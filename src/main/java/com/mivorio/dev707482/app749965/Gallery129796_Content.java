@@ -144,7 +144,7 @@ public class Gallery129796_Content extends MivorioActivity implements ViewPager.
 				File      dir = null;
 				int       version = Build.VERSION.SDK_INT;
 
-				if(version >= 8)
+				if(version >= Build.VERSION_CODES.FROYO)
 				{
 					dir = new File(Environment.getExternalStoragePublicDirectory(
 							   Environment.DIRECTORY_PICTURES), File.separator + "Anime Wallpaper HD 4");
@@ -409,7 +409,7 @@ public class Gallery129796_Content extends MivorioActivity implements ViewPager.
 		// Below API 9 the attach-data chooser is tried only if WallpaperCompat reports a legacy
 		// setter; otherwise the else branch writes the asset straight through
 		// WallpaperManager.setStream.
-		if (wallpaperEnabled && (Build.VERSION.SDK_INT >= 9 || WallpaperCompat.prefersChooser()))
+		if (wallpaperEnabled && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperCompat.prefersChooser()))
 		{
 			if (wallpaperEnabled)
 			{
