@@ -223,11 +223,11 @@ public class Gallery129800 extends MivorioActivity
 		   * pictures folder and offer it through an ATTACH_DATA chooser.
 		   */
 		  if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperCompat.prefersChooser() ) {
-			  String filepath = getPhotoPath(index);
-			  if (filepath != "")
+			  String assetPath = getPhotoPath(index);
+			  if (assetPath != "")
 			  {
 				  String toastText;
-				  try (InputStream stream = getResources().getAssets().open(filepath))
+				  try (InputStream stream = getResources().getAssets().open(assetPath))
 				  {
 					  // Set before setStream so that the WALLPAPER_CHANGED broadcast triggered by
 					  // the change shows the success toast.
@@ -243,8 +243,8 @@ public class Gallery129800 extends MivorioActivity
 				  }
 			  }
 		  } else if ( wallpaperEnabled ) {
-			  String filepath = getPhotoPath(index);
-			  if (filepath != "")
+			  String assetPath = getPhotoPath(index);
+			  if (assetPath != "")
 			  {
                   Uri imageUri = null;
                   Uri fileUri = copyImageToPictures(index, wallpaperEnabled);
@@ -291,9 +291,9 @@ public class Gallery129800 extends MivorioActivity
 							  // No activity takes the image; set it through the wallpaper API instead.
 							  try
 							  {
-								  if (filepath != "")
+								  if (assetPath != "")
 								  {
-									  try (InputStream stream = getResources().getAssets().open(filepath))
+									  try (InputStream stream = getResources().getAssets().open(assetPath))
 									  {
 										  wallpaperPending = true;
 										  WallpaperManager.getInstance(this).setStream(stream);
@@ -307,7 +307,7 @@ public class Gallery129800 extends MivorioActivity
 									  }
 								  }
 							  }
-							  catch(NullPointerException ex2)
+							  catch(NullPointerException npe)
 							  {
 
 							  }
@@ -407,7 +407,7 @@ public class Gallery129800 extends MivorioActivity
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("index_position", position);
                     IntentLauncher.launch(Gallery129800.this, intent);
-                } catch (ClassNotFoundException existe) {
+                } catch (ClassNotFoundException e) {
                 }
             }
 
@@ -450,7 +450,7 @@ public class Gallery129800 extends MivorioActivity
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 // Explain first; the dialog's positive button requests the permission.
-                                String title = getString(R.string.file_save_permission_request);
+                                String message = getString(R.string.file_save_permission_request);
 
                                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 									@Override
@@ -467,7 +467,7 @@ public class Gallery129800 extends MivorioActivity
 								};
 
                                 new android.support.v7.app.AlertDialog.Builder(this)
-                                        .setMessage(title)
+                                        .setMessage(message)
                                         .setPositiveButton(android.R.string.ok, listener)
                                         .setNegativeButton(android.R.string.cancel, listener)
                                         .create()
