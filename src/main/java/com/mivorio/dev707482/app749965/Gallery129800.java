@@ -57,7 +57,7 @@ public class Gallery129800 extends MivorioActivity
    private int pendingIndex = -1;
    private int selectedPosition;
 
-    private boolean wallpaperEnabled = !DeviceCapability.isWallpaperRestricted() ? true : false;
+    private boolean wallpaperEnabled = !DeviceCapability.isWallpaperRestricted();
     private boolean shareEnabled = true;
     private boolean wallpaperPending = false;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
@@ -370,8 +370,7 @@ public class Gallery129800 extends MivorioActivity
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.index_grid_entry, parent, false);
-            PhotoViewHolder viewHolder = new PhotoViewHolder(view);
-            return viewHolder;
+            return new PhotoViewHolder(view);
         }
 
         public static final int LAYOUT_MODE_LIST = 0;
@@ -674,9 +673,7 @@ public class Gallery129800 extends MivorioActivity
 
     @Override
     public final String[] getActivityClasses() {
-        Resources resources = getResources();
-        String[] classNames = resources.getStringArray(R.array.activity_000_classes);
-        return classNames;
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
