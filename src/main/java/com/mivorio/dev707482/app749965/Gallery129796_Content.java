@@ -26,6 +26,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -576,7 +577,7 @@ public class Gallery129796_Content extends MivorioActivity implements ViewPager.
 					};
 
 					// Explain the request; the permission is asked for once the user confirms.
-					new android.support.v7.app.AlertDialog.Builder(Gallery129796_Content.this).setMessage(messageString).setPositiveButton(android.R.string.ok, clickListener).
+					new AlertDialog.Builder(Gallery129796_Content.this).setMessage(messageString).setPositiveButton(android.R.string.ok, clickListener).
 							setNegativeButton(android.R.string.cancel, clickListener).create().show();
 				}
 				else
