@@ -51,7 +51,7 @@ import java.util.Map;
 public class Gallery129800_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 	
 	// Cache interface to speed up the loading of images
-	private ThumbnailLoader viewerHelper = null;
+	private ThumbnailLoader thumbnailLoader = null;
 	/**
 	 * Application settings helper used to get application settings
 	 */
@@ -250,9 +250,9 @@ public class Gallery129800_Content extends MivorioActivity implements ViewPager.
 						// Scan the sd card for the new file
 						sendBroadcast( new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,resultUri));
 					}
-				    catch (IOException oie)
+				    catch (IOException exception)
 				    {
-				    	oie.printStackTrace();
+				    	exception.printStackTrace();
 				    	return null;
 				    }
 				}
@@ -371,7 +371,7 @@ public class Gallery129800_Content extends MivorioActivity implements ViewPager.
 	}
 	
 	@Override
-	public final void onPageScrollStateChanged(int position)
+	public final void onPageScrollStateChanged(int state)
 	{
 	}
 
@@ -447,7 +447,7 @@ public class Gallery129800_Content extends MivorioActivity implements ViewPager.
 					String photoTitle = photoTitles[i];
 					String photoCaption = photoCaptions[i];
 					
-					fragment = PhotoViewerFragment.newInstance(photoPath, photoTitle, photoCaption, captionsVisible, viewerHelper);
+					fragment = PhotoViewerFragment.newInstance(photoPath, photoTitle, photoCaption, captionsVisible, thumbnailLoader);
 				}
 			}
 			
@@ -468,7 +468,7 @@ public class Gallery129800_Content extends MivorioActivity implements ViewPager.
 
 			if (result != null)
 			{
-				PhotoViewerFragment reference = (PhotoViewerFragment)result;
+				PhotoViewerFragment fragment = (PhotoViewerFragment)result;
 				
 				// A position can be instantiated again after being destroyed, so any older
 				// reference for it is cleared before the new one is stored. The map holds at most
@@ -478,7 +478,7 @@ public class Gallery129800_Content extends MivorioActivity implements ViewPager.
 				{
 					fragmentRef.clear();
 				}
-				fragmentRefs.put(position, new WeakReference<Fragment> (reference));
+				fragmentRefs.put(position, new WeakReference<Fragment> (fragment));
 			}
 
 			return result;
@@ -518,7 +518,7 @@ public class Gallery129800_Content extends MivorioActivity implements ViewPager.
 			captionsVisible = captionsDefault;
 
 		// Retrieve a reference to the common image loader object
-		viewerHelper = ThumbnailLoader.getInstance(this);
+		thumbnailLoader = ThumbnailLoader.getInstance(this);
 
 		// Register for wallpaper change broadcast messages
 		IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -1006,7 +1006,7 @@ public class Gallery129800_Content extends MivorioActivity implements ViewPager.
 												wallpaper.setStream(imageStream);
 									            String title2 = getString(R.string.Gallery129800_activity_title);
 											}
-											catch (IOException exception2)
+											catch (IOException ioException)
 											{
 												wallpaperPending = false;
 												Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
