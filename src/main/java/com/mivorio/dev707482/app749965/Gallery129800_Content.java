@@ -195,7 +195,7 @@ public class Gallery129800_Content extends MivorioActivity implements ViewPager.
 	    		File destinationDirectory = null;
 	    		// API level 8 added getExternalStoragePublicDirectory. Older devices build the
 	    		// same Pictures path by hand.
-	    		if (android.os.Build.VERSION.SDK_INT >= 8)
+	    		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO)
 	    		{
 	    			destinationDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Anime Wallpaper HD 4");
 	    		}
@@ -897,7 +897,7 @@ public class Gallery129800_Content extends MivorioActivity implements ViewPager.
 	    	// Below API level 9, unless WallpaperCompat asks for a chooser, the asset is streamed
 	    	// straight into WallpaperManager. Otherwise the image is copied to public storage and
 	    	// handed to another app.
-	    	if (android.os.Build.VERSION.SDK_INT < 9 && !WallpaperCompat.prefersChooser())
+	    	if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD && !WallpaperCompat.prefersChooser())
 	    	{
 				String assetUri = getPhotoPath(selectedIndex);
 				if (assetUri != "")
