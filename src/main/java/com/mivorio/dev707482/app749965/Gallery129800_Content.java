@@ -910,7 +910,6 @@ public class Gallery129800_Content extends MivorioActivity implements ViewPager.
 						
 						WallpaperManager wallpaper = WallpaperManager.getInstance(this);
 						wallpaper.setStream(imageStream);
-			            String title = getString(R.string.Gallery129800_activity_title);
 					}
 					catch (IOException exception)
 					{
@@ -981,8 +980,6 @@ public class Gallery129800_Content extends MivorioActivity implements ViewPager.
 							Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
 							chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-				            String title = getString(R.string.Gallery129800_activity_title);
-
 							try {
 								startActivity(chooser);
 							}
@@ -1004,7 +1001,6 @@ public class Gallery129800_Content extends MivorioActivity implements ViewPager.
 												
 												WallpaperManager wallpaper = WallpaperManager.getInstance(this);
 												wallpaper.setStream(imageStream);
-									            String title2 = getString(R.string.Gallery129800_activity_title);
 											}
 											catch (IOException ioException)
 											{
