@@ -588,7 +588,7 @@ public class Gallery129800_Content extends MivorioActivity implements ViewPager.
     /**
 	 * Creates the context menu to use when the contextual accessed popup dialog is displayed.
 	 */
-    @Override public void onCreateContextMenu(ContextMenu menu, View v, android.view.ContextMenu.ContextMenuInfo menuInfo)
+    @Override public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo)
 	{
 		super.onCreateContextMenu(menu, v, menuInfo);
 		
