@@ -46,7 +46,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public class Gallery129801 extends MivorioActivity {
-    private static MivorioActivity.ActivitySettings accessChecker = new MivorioActivity.ActivitySettings();
+    private static MivorioActivity.ActivitySettings activitySettings = new MivorioActivity.ActivitySettings();
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
     int pendingIndex = -1;
@@ -66,11 +66,11 @@ public class Gallery129801 extends MivorioActivity {
         String filename;
         String extension;
         File pictureDir;
-        String imageUri = getPhotoAssetPath(position);
-        if (imageUri == "") {
+        String assetPath = getPhotoAssetPath(position);
+        if (assetPath == "") {
             return null;
         }
-        Uri srcUri = Uri.parse(imageUri);
+        Uri srcUri = Uri.parse(assetPath);
         if (srcUri == null) {
             return null;
         }
@@ -96,7 +96,7 @@ public class Gallery129801 extends MivorioActivity {
 
         // API levels below 8 lack getExternalStoragePublicDirectory, so the Pictures path is built
         // by hand there.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             pictureDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Anime Wallpaper HD 4");
         } else {
             pictureDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Anime Wallpaper HD 4");
@@ -121,12 +121,12 @@ public class Gallery129801 extends MivorioActivity {
         }
         if (imageSaveFile != null) {
             try {
-                AssetFileDescriptor fdesc = getResources().getAssets().openFd(imageUri);
+                AssetFileDescriptor fdesc = getResources().getAssets().openFd(assetPath);
                 copyAsset(fdesc, imageSaveFile);
                 // Indexes the new file so it shows up in galleries.
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, imageSaveUri));
-            } catch (IOException e1) {
-                e1.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
                 return null;
             }
         }
@@ -202,7 +202,7 @@ public class Gallery129801 extends MivorioActivity {
         if (!wallpaperEnabled) {
             return;
         }
-        if ((Build.VERSION.SDK_INT >= 9) || WallpaperCompat.prefersChooser()) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || WallpaperCompat.prefersChooser()) {
             if (!wallpaperEnabled) {
                 return;
             }
@@ -246,20 +246,20 @@ public class Gallery129801 extends MivorioActivity {
             if (cursor != null) {
                 cursor.close();
             }
-            Intent intent2;
+            Intent attachIntent;
             if (imageUri != null) {
-                intent2 = new Intent(Intent.ACTION_ATTACH_DATA);
-                intent2.setDataAndType(imageUri, "image/*");
-                intent2.putExtra("mimeType", "image/*");
+                attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
+                attachIntent.setDataAndType(imageUri, "image/*");
+                attachIntent.putExtra("mimeType", "image/*");
                 // Receiving apps get read and write access to the granted URI.
-                intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION + Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                Intent chooserIntent = Intent.createChooser(intent2, getString(R.string.set_as_chooser_title));
+                attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION + Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                Intent chooserIntent = Intent.createChooser(attachIntent, getString(R.string.set_as_chooser_title));
                 chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getString(R.string.Gallery129801_activity_title);
 
                 try {
                     startActivity(chooserIntent);
-                } catch (ActivityNotFoundException e) {
+                } catch (ActivityNotFoundException cannotSetAs) {
                     // No app answered the chooser. The compat fallback is tried first; if there is
                     // none, the wallpaper is set directly from the asset.
                     if (WallpaperCompat.hasFallback()) {
@@ -276,19 +276,19 @@ public class Gallery129801 extends MivorioActivity {
                                 myWallpaperManager.setStream(ins);
 
                                 getString(R.string.Gallery129801_activity_title);
-                            } catch (IOException e1) {
+                            } catch (IOException e) {
                                 wallpaperPending = false;
                                 Toast.makeText(Gallery129801.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                             }
                         }
-                    } catch (NullPointerException e1) {
+                    } catch (NullPointerException e) {
                     }
                 }
             }
         } else {
-            String imageUri = getPhotoAssetPath(position);
-            if (imageUri != "") {
-                try (InputStream ins = getResources().getAssets().open(imageUri)) {
+            String assetPath = getPhotoAssetPath(position);
+            if (assetPath != "") {
+                try (InputStream ins = getResources().getAssets().open(assetPath)) {
                     // Same ordering as above: set the pending flag first, so the receiver can
                     // report the change that setStream causes.
                     wallpaperPending = true;
@@ -327,7 +327,7 @@ public class Gallery129801 extends MivorioActivity {
 
     @Override
     protected final boolean shouldShowAds() {
-        return accessChecker.check(this, "none");
+        return activitySettings.check(this, "none");
     }
 
     @Override
@@ -386,7 +386,7 @@ public class Gallery129801 extends MivorioActivity {
                                         .create()
                                         .show();
                             } else {
-                                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+                                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                             }
                         } else {
                             // Permission is already granted, so the wallpaper is set right away.
@@ -450,7 +450,7 @@ public class Gallery129801 extends MivorioActivity {
             // giving 3 columns of 360 px. At 1000x500 the size is 166 and 1000/166 is 6.02, so
             // there are 7 columns and the width becomes 1000/7 = 142 px.
             thumbnailSize = Math.min(width / 3, height / 3);
-            spanCount = (int) (width / thumbnailSize);
+            spanCount = width / thumbnailSize;
             if (spanCount < width / (double) thumbnailSize) {
                 spanCount = spanCount + 1;
             }
@@ -542,9 +542,6 @@ public class Gallery129801 extends MivorioActivity {
      * wallpaperPending is set. It clears the flag so each request is reported once.
      */
     private final class WallpaperReceiver extends BroadcastReceiver {
-        private WallpaperReceiver() {
-        }
-
         @Override
         public final void onReceive(Context context, Intent intent) {
             if (wallpaperPending) {
@@ -604,7 +601,7 @@ public class Gallery129801 extends MivorioActivity {
                                                                 int viewType) {
 
             View v = LayoutInflater.from(parent.getContext())
-                    .inflate(com.mivorio.dev707482.app749965.R.layout.index_grid_entry, parent, false);
+                    .inflate(R.layout.index_grid_entry, parent, false);
             return new GalleryAdapter.PhotoViewHolder(v);
         }
 
