@@ -15,6 +15,7 @@ import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -31,6 +32,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -54,15 +56,6 @@ public class Gallery129801_Content extends MivorioActivity
             extends
             BroadcastReceiver
     {
-        private WallpaperChangeReceiver()
-        {
-        }
-
-        WallpaperChangeReceiver(final byte byte0)
-        {
-            this();
-        }
-
         @Override
         public final void onReceive(final Context context, final Intent intent)
         {
@@ -70,7 +63,7 @@ public class Gallery129801_Content extends MivorioActivity
             // elsewhere leave the flag false and pass silently.
             if (wallpaperPending)
             {
-                android.widget.Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 // Clearing the flag keeps a second WALLPAPER_CHANGED broadcast from toasting twice
                 // for one request.
                 wallpaperPending = false;
@@ -137,7 +130,7 @@ public class Gallery129801_Content extends MivorioActivity
                     // after a toggle already match it.
                     ret = PhotoViewerFragment.newInstance("Gallery129801/gallery_749965_707482_129801/" + imageFiles[position],
                             photoTitles[position], photoCaptions[position], captionsShown,
-                            adController);
+                            thumbnailLoader);
                 }
             }
             return ret;
@@ -163,7 +156,7 @@ public class Gallery129801_Content extends MivorioActivity
         }
     }
 
-    private static ActivitySettings activityHelper = new ActivitySettings();
+    private static ActivitySettings activitySettings = new ActivitySettings();
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager viewPager;
 
@@ -180,7 +173,7 @@ public class Gallery129801_Content extends MivorioActivity
     private boolean wallpaperEnabled = !DeviceCapability.isWallpaperRestricted();
     private boolean shareEnabled = true;
     private boolean defaultCaptionsShown = true;
-    private final BroadcastReceiver wallpaperChangeReceiver = new WallpaperChangeReceiver((byte) 0);
+    private final BroadcastReceiver wallpaperChangeReceiver = new WallpaperChangeReceiver();
     private boolean wallpaperPending = false;
     /**
      * Seeded from the default and overwritten in onCreate or onRestoreInstanceState from the
@@ -188,7 +181,7 @@ public class Gallery129801_Content extends MivorioActivity
      */
     private boolean captionsShown = defaultCaptionsShown;
 
-    private ThumbnailLoader adController = null;
+    private ThumbnailLoader thumbnailLoader = null;
 
     private Uri exportPhoto(final int index, final boolean isWallpaper)
     {
@@ -229,7 +222,7 @@ public class Gallery129801_Content extends MivorioActivity
                     exportFilename = assetFilename.substring(0, assetFilename.length() - exportExtension.length());
                 }
                 File dir = null;
-                if (android.os.Build.VERSION.SDK_INT >= 8)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                 {
                     dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                             File.separator + "Anime Wallpaper HD 4");
@@ -271,7 +264,7 @@ public class Gallery129801_Content extends MivorioActivity
                         copyAsset(assetFd, target);
                         // Without this broadcast the new file would not show up in the MediaStore
                         // query that setAsWallpaper runs next.
-                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", targetUri));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, targetUri));
                     }
                     catch (final IOException e)
                     {
@@ -298,9 +291,7 @@ public class Gallery129801_Content extends MivorioActivity
             f = new File(folder, name);
         }
 
-        final String path = "file://" + folder + File.separator + name;
-
-        return path;
+        return "file://" + folder + File.separator + name;
     }
 
     /**
@@ -433,7 +424,7 @@ public class Gallery129801_Content extends MivorioActivity
     {
         if (wallpaperEnabled)
         {
-            if ((android.os.Build.VERSION.SDK_INT >= 9) || (WallpaperCompat.prefersChooser()))
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || (WallpaperCompat.prefersChooser()))
             {
                 if (wallpaperEnabled)
                 {
@@ -445,7 +436,7 @@ public class Gallery129801_Content extends MivorioActivity
                         // exportPhoto returns null when the copy failed.
                         if (exportedUri == null)
                         {
-                            android.widget.Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                             return;
                         }
                         File exportedFile = new File(exportedUri.getPath());
@@ -521,7 +512,7 @@ public class Gallery129801_Content extends MivorioActivity
                                                 // On failure the flag is reset so a later unrelated
                                                 // change does not toast.
                                                 wallpaperPending = false;
-                                                android.widget.Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                             }
                                         }
                                     }
@@ -549,7 +540,7 @@ public class Gallery129801_Content extends MivorioActivity
                     catch (final IOException e)
                     {
                         wallpaperPending = false;
-                        android.widget.Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -607,17 +598,17 @@ public class Gallery129801_Content extends MivorioActivity
     }
 
     @Override
-    public final void onPageScrollStateChanged(final int position)
+    public final void onPageScrollStateChanged(final int state)
     {
     }
 
     @Override
-    public final void onPageScrolled(final int arg0, final float arg1, final int arg2)
+    public final void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels)
     {
-        // While scrolling, the two visible pages (arg0 and arg0+1) get captions set with no
-        // animation so they match the toggle state.
-        setFragmentCaptions(arg0, captionsShown, false);
-        setFragmentCaptions(arg0 + 1, captionsShown, false);
+        // While scrolling, the two visible pages (position and position+1) get captions set with
+        // no animation so they match the toggle state.
+        setFragmentCaptions(position, captionsShown, false);
+        setFragmentCaptions(position + 1, captionsShown, false);
     }
 
     @Override
@@ -655,7 +646,7 @@ public class Gallery129801_Content extends MivorioActivity
     @Override
     protected final boolean shouldShowAds()
     {
-        return activityHelper.check(this, "none");
+        return activitySettings.check(this, "none");
     }
 
     @Override
@@ -746,9 +737,9 @@ public class Gallery129801_Content extends MivorioActivity
         {
             captionsShown = defaultCaptionsShown;
         }
-        adController = ThumbnailLoader.getInstance(this);
+        thumbnailLoader = ThumbnailLoader.getInstance(this);
 
-        final IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        final IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy. The two calls must stay paired, or the
         // receiver leaks or unregister throws.
         registerReceiver(wallpaperChangeReceiver, filter);
