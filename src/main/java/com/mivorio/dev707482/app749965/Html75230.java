@@ -59,7 +59,7 @@ public class Html75230 extends MivorioActivity {
     private GeolocationPermissions.Callback pendingCallback = null;
     private String pendingOrigin = null;
     private static String[] locationPermissions = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
-    private static MivorioActivity.ActivitySettings permissionChecker = new MivorioActivity.ActivitySettings();
+    private static MivorioActivity.ActivitySettings activitySettings = new MivorioActivity.ActivitySettings();
 
     @Override
     public final String[] getActivityClasses() {
@@ -82,7 +82,7 @@ public class Html75230 extends MivorioActivity {
     }
 
     @Override
-    protected final boolean shouldShowAds() { return permissionChecker.check(this, "none"); }
+    protected final boolean shouldShowAds() { return activitySettings.check(this, "none"); }
 
     @Override
     protected final void setContentLayout() {
@@ -169,13 +169,12 @@ public class Html75230 extends MivorioActivity {
         // "/data/data/<package>/databases/".
         webView.getSettings().setDatabasePath("/data/data/" + getPackageName() + "/databases/");
         webView.getSettings().setDomStorageEnabled(true);
-        if (Build.VERSION.SDK_INT >= 21) {
-            // Mode 2 is passed as a raw number; the call and the third-party cookie setting exist
-            // only from API 21, hence the guard.
-            webView.getSettings().setMixedContentMode(2);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            // The call and the third-party cookie setting exist only from API 21, hence the guard.
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         }
-        if (Build.VERSION.SDK_INT > 7) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
             webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         }
         webView.getSettings().setBuiltInZoomControls(zoomEnabled);
@@ -463,16 +462,16 @@ public class Html75230 extends MivorioActivity {
                 lastUrl = uri.toString();
             } else if ("tel".equals(scheme)) {
                 // If the URL is a telephone URL, handle it in the dialer
-                launchIntent(Intent.ACTION_DIAL, UriSanitizer.rewrite(uri, UriSanitizer.defaultFlags | 0x38), R.string.dialer_not_available);
+                launchIntent(Intent.ACTION_DIAL, UriSanitizer.rewrite(uri, UriSanitizer.defaultFlags | UriSanitizer.TRIM_WHITESPACE | UriSanitizer.STRIP_SEPARATORS | UriSanitizer.DROP_FRAGMENT), R.string.dialer_not_available);
             } else if ("mailto".equals(scheme)) {
                 // If the URL is a mail URL, handle it with an email client
-                launchIntent(Intent.ACTION_VIEW, UriSanitizer.rewrite(uri, UriSanitizer.defaultFlags | 8 | 0x20), R.string.no_email_clients_configured);
+                launchIntent(Intent.ACTION_VIEW, UriSanitizer.rewrite(uri, UriSanitizer.defaultFlags | UriSanitizer.TRIM_WHITESPACE | UriSanitizer.DROP_FRAGMENT), R.string.no_email_clients_configured);
             } else if ("geo".equals(scheme)) {
                 // If the URL is a geographic location URL, handle it with map clients
-                launchIntent(Intent.ACTION_VIEW, UriSanitizer.rewrite(uri, UriSanitizer.defaultFlags | 8 | 0x20), R.string.no_app_found_to_open_map_location);
+                launchIntent(Intent.ACTION_VIEW, UriSanitizer.rewrite(uri, UriSanitizer.defaultFlags | UriSanitizer.TRIM_WHITESPACE | UriSanitizer.DROP_FRAGMENT), R.string.no_app_found_to_open_map_location);
             } else if ("market".equals(scheme)) {
                 // If the URL is a Market URL, handle it with the store app
-                launchIntent(Intent.ACTION_VIEW, UriSanitizer.rewrite(uri, UriSanitizer.storeFlags | 0x38), R.string.no_app_found_to_open_market_link);
+                launchIntent(Intent.ACTION_VIEW, UriSanitizer.rewrite(uri, UriSanitizer.storeFlags | UriSanitizer.TRIM_WHITESPACE | UriSanitizer.STRIP_SEPARATORS | UriSanitizer.DROP_FRAGMENT), R.string.no_app_found_to_open_market_link);
             } else if ("vnd.youtube".equals(scheme)) {
                 // If the URL is a YouTube URL, handle it with the YouTube client
                 launchIntent(Intent.ACTION_VIEW, UriSanitizer.normalize(uri), R.string.no_app_found_to_open_url);
@@ -497,7 +496,7 @@ public class Html75230 extends MivorioActivity {
                         lastUrl = url;
                         returnVal = false;
                     }
-                } catch (Exception e1) {
+                } catch (Exception e) {
                     // The error message uses the most specific URL known at the point of failure.
                     if (UrlHelper.isInternalUrl(uri)) {
                         final String from = UrlHelper.displayUrl(uri);
