@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
 import java.util.Random;
 
 /**
- * Runs a pending action around an interstitial ad, at the point given by getAdType(): immediately,
+ * Runs a pending action around an interstitial ad, at the point given by getActionTiming(): immediately,
  * after the request, when shown, or when shown or failed.
  */
 abstract public class InterstitialHelperBase {
@@ -43,13 +43,13 @@ abstract public class InterstitialHelperBase {
     public final boolean show(Runnable action) {
 
         pendingAction = action;
-        if (getAdType() == ActionTiming.IMMEDIATE) {
+        if (getActionTiming() == ActionTiming.IMMEDIATE) {
             runPendingAction();
             AdHelper.onInterstitialDone();
         }
         boolean returnVal = isLoaded();
 
-        if (!returnVal || (getAdType() == ActionTiming.AFTER_REQUEST)) {
+        if (!returnVal || (getActionTiming() == ActionTiming.AFTER_REQUEST)) {
             runPendingAction();
             AdHelper.onInterstitialDone();
         }
@@ -64,7 +64,7 @@ abstract public class InterstitialHelperBase {
         }
     }
 
-    protected abstract int getAdType();
+    protected abstract int getActionTiming();
 
     protected abstract boolean isLoaded();
 
@@ -74,14 +74,14 @@ abstract public class InterstitialHelperBase {
     }
 
     protected final void onShown() {
-        if (getAdType() == ActionTiming.ON_SHOWN || getAdType() == ActionTiming.ON_SHOWN_OR_FAILED) {
+        if (getActionTiming() == ActionTiming.ON_SHOWN || getActionTiming() == ActionTiming.ON_SHOWN_OR_FAILED) {
             runPendingAction();
         }
         AdHelper.onInterstitialDone();
     }
 
     protected final void onFailed() {
-        if (getAdType() == ActionTiming.ON_SHOWN_OR_FAILED) {
+        if (getActionTiming() == ActionTiming.ON_SHOWN_OR_FAILED) {
             runPendingAction();
         }
         AdHelper.onInterstitialDone();

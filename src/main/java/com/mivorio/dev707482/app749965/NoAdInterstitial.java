@@ -18,7 +18,7 @@ final class NoAdInterstitial extends InterstitialHelperBase {
 	}
 
 	@Override
-	protected int getAdType() {
+	protected int getActionTiming() {
 		return ActionTiming.ON_SHOWN_OR_FAILED;
 	}
 

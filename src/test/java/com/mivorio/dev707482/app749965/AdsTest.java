@@ -35,7 +35,7 @@ public class AdsTest {
 		}
 
 		@Override
-		protected int getAdType() {
+		protected int getActionTiming() {
 			return timing;
 		}
 
