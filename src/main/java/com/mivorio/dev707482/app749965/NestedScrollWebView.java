@@ -17,8 +17,8 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
     private int mLastMotionY;
     private int mScrollOffset;
 
+    private final int mOffsetInWindow[] = new int[2];
     private final int mScrollConsumed[] = new int[2];
-    private final int mScrollOffsetBuffer[] = new int[2];
 
     private android.support.v4.view.NestedScrollingChildHelper mChildHelper;
 
@@ -122,14 +122,14 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
                 int deltaY = mLastMotionY - y;
 
                 // NestedPreScroll
-                if (dispatchNestedPreScroll(0, deltaY, mScrollOffsetBuffer, mScrollConsumed)) {
-                    deltaY -= mScrollOffsetBuffer[1];
-                    trackedEvent.offsetLocation(0, mScrollConsumed[1]);
-                    mScrollOffset += mScrollConsumed[1];
+                if (dispatchNestedPreScroll(0, deltaY, mScrollConsumed, mOffsetInWindow)) {
+                    deltaY -= mScrollConsumed[1];
+                    trackedEvent.offsetLocation(0, mOffsetInWindow[1]);
+                    mScrollOffset += mOffsetInWindow[1];
                 }
 
                 final int oldY = getScrollY();
-                mLastMotionY = y - mScrollConsumed[1];
+                mLastMotionY = y - mOffsetInWindow[1];
                 // Content scroll cannot go above 0; the part a fling would push past the top is
                 // left for the parent as unconsumed.
                 final int newScrollY = Math.max(0, oldY + deltaY);
@@ -137,10 +137,10 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
                 final int dyUnconsumed = deltaY - dyConsumed;
 
                 // NestedScroll
-                if (this.dispatchNestedScroll(0, dyConsumed, 0, dyUnconsumed, mScrollConsumed)) {
-                    mLastMotionY -= mScrollConsumed[1];
-                    trackedEvent.offsetLocation(0, mScrollConsumed[1]);
-                    mScrollOffset += mScrollConsumed[1];
+                if (this.dispatchNestedScroll(0, dyConsumed, 0, dyUnconsumed, mOffsetInWindow)) {
+                    mLastMotionY -= mOffsetInWindow[1];
+                    trackedEvent.offsetLocation(0, mOffsetInWindow[1]);
+                    mScrollOffset += mOffsetInWindow[1];
                 }
 
                 retVal = super.onTouchEvent(trackedEvent);
