@@ -36,7 +36,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 				if (DeviceCapability.shouldAdaptColumns(context)) {
 					int rvWidth = rv.getWidth();
 					// Target column width, e.g. a 1080 screen with 2 default columns gives 540.
-					int width = DeviceCapability.getScreenWidth(context)/MIN_COLUMNS;
+					int targetWidth = DeviceCapability.getScreenWidth(context)/MIN_COLUMNS;
 
 					// pick the column count whose column width is closest to the target width
 					int error = Integer.MAX_VALUE;
@@ -46,15 +46,15 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 					// columns wins.
 					for (int i=0; i<COLUMN_RANGE; ++i) {
 						int columns = MIN_COLUMNS + i;
-						int width2 = Math.abs(rvWidth/columns - width);
-						if (width2 < error) {
-							error = width2;
+						int columnError = Math.abs(rvWidth/columns - targetWidth);
+						if (columnError < error) {
+							error = columnError;
 							defaultColumns = columns;
 						}
-						else if (width2 > previousError) {
+						else if (columnError > previousError) {
 							break;
 						}
-						previousError = width2;
+						previousError = columnError;
 					}
 				}
 				else {
