@@ -250,8 +250,6 @@ public class Gallery129792 extends MivorioActivity
                         WallpaperManager.getInstance(context).setStream(is);
                     }
 
-                    getString(R.string.Gallery129792_activity_title);
-
                 }
                 catch(IOException ex) {
                     wallpaperPending = false;
@@ -304,7 +302,6 @@ public class Gallery129792 extends MivorioActivity
                     Intent chooserIntent = Intent.createChooser(
                             intent, getString(R.string.set_as_chooser_title));
                     chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    getString(R.string.Gallery129792_activity_title);
                     try {
                         startActivity(chooserIntent);
                     }
@@ -326,8 +323,6 @@ public class Gallery129792 extends MivorioActivity
                                     try (InputStream is = assetManager.open(sourceFile)) {
                                         WallpaperManager.getInstance(context).setStream(is);
                                     }
-
-                                    getString(R.string.Gallery129792_activity_title);
 
                                 }
                                 catch(IOException e) {

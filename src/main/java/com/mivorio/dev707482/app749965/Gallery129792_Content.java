@@ -491,7 +491,6 @@ public class Gallery129792_Content extends MivorioActivity implements ViewPager.
 	                        Intent chooserIntent = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
 	                        chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-	                        this.getString(R.string.Gallery129792_activity_title);
 	                        try {
 	    		            	this.startActivity(chooserIntent);
 	    		            } catch (ActivityNotFoundException ex) {
@@ -511,8 +510,6 @@ public class Gallery129792_Content extends MivorioActivity implements ViewPager.
 				    		                    wallpaperSetPending = true;
 								                WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 								                wallpaperManager.setStream(inputStream);
-				                                
-				                                this.getString(R.string.Gallery129792_activity_title);
 							                } catch (IOException e) {
 							                	wallpaperSetPending = false;
 								                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -533,8 +530,6 @@ public class Gallery129792_Content extends MivorioActivity implements ViewPager.
 		                wallpaperSetPending = true;
 		                WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 		                wallpaperManager.setStream(inputStream);
-                        
-                        this.getString(R.string.Gallery129792_activity_title);
 		            } catch (IOException e) {
 		            	wallpaperSetPending = false;
 		                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();

@@ -403,7 +403,6 @@ public class Gallery129794 extends MivorioActivity {
                         // is matched to this request. It is lowered again on failure.
                         wallpaperSetPending = true;
                         WallpaperManager.getInstance(this).setStream(assetStream);
-                        getString(R.string.Gallery129794_activity_title);
                     } catch (IOException ioe) {
                         wallpaperSetPending = false;
                         Toast.makeText(Gallery129794.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG)
@@ -466,7 +465,6 @@ public class Gallery129794 extends MivorioActivity {
 
                             // Open chooser screen (or set static image if no chooser is available)
                             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            getString(R.string.Gallery129794_activity_title);
                             // Fallbacks run in order: the chooser first, then the system wallpaper
                             // picker, then setting the asset stream directly. Each later step runs
                             // only when the earlier one is unavailable.
@@ -487,7 +485,6 @@ public class Gallery129794 extends MivorioActivity {
                                             try (InputStream assetStream = getResources().getAssets().open(assetPath)) {
                                                 wallpaperSetPending = true;
                                                 WallpaperManager.getInstance(this).setStream(assetStream);
-                                                getString(R.string.Gallery129794_activity_title);
                                             } catch (IOException ioe) {
                                                 wallpaperSetPending = false;
                                                 Toast.makeText(Gallery129794.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG)

@@ -278,7 +278,6 @@ public class Gallery129796 extends MivorioActivity
 						wallpaperSetPending = true;
 				        WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 				        wallpaperManager.setStream(photoAsset);
-						getString(R.string.Gallery129796_activity_title);
 					}
 					catch(IOException e)
 			    	{
@@ -346,7 +345,6 @@ public class Gallery129796 extends MivorioActivity
 						// NEW_TASK lets the chosen wallpaper app run in its own task.
 						chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-						getString(R.string.Gallery129796_activity_title);
 						try
 						{
 							startActivity(chooserIntent);
@@ -374,7 +372,6 @@ public class Gallery129796 extends MivorioActivity
 											wallpaperSetPending = true;
 									        WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 									        wallpaperManager.setStream(photoAsset);
-											getString(R.string.Gallery129796_activity_title);
 										}
 										catch(IOException ioe)
 								    	{

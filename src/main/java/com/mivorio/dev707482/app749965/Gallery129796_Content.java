@@ -407,8 +407,8 @@ public class Gallery129796_Content extends MivorioActivity implements ViewPager.
 
 	private void setAsWallpaper(int position)
 	{
-		// Below API 9 the attach-data chooser is tried only if WallpaperCompat reports a legacy
-		// setter; otherwise the else branch writes the asset straight through
+		// Below API 9 the attach-data chooser is tried only if WallpaperCompat finds an app that
+		// takes it; otherwise the else branch writes the asset straight through
 		// WallpaperManager.setStream.
 		if (wallpaperEnabled && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperCompat.prefersChooser()))
 		{
@@ -467,7 +467,6 @@ public class Gallery129796_Content extends MivorioActivity implements ViewPager.
 						setWallPaperIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 						Intent chooserIntent = Intent.createChooser(setWallPaperIntent, getString(R.string.set_as_chooser_title));
 						chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						final CharSequence toastText = getString(R.string.Gallery129796_activity_title);
 						try
 						{
 							startActivity(chooserIntent);
@@ -496,8 +495,6 @@ public class Gallery129796_Content extends MivorioActivity implements ViewPager.
 											WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 
 											wallpaperManager.setStream(resourceInputStream);
-
-											CharSequence successMsg = getString(R.string.Gallery129796_activity_title);
 										}
 										catch (IOException e)
 										{
@@ -527,8 +524,6 @@ public class Gallery129796_Content extends MivorioActivity implements ViewPager.
 					WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 
 					wallpaperManager.setStream(resourceInputStream);
-
-					CharSequence successMsg = getString(R.string.Gallery129796_activity_title);
 				}
 				catch (IOException e)
 				{

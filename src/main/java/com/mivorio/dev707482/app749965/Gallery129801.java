@@ -255,7 +255,6 @@ public class Gallery129801 extends MivorioActivity {
                 attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION + Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 Intent chooserIntent = Intent.createChooser(attachIntent, getString(R.string.set_as_chooser_title));
                 chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                getString(R.string.Gallery129801_activity_title);
 
                 try {
                     startActivity(chooserIntent);
@@ -274,8 +273,6 @@ public class Gallery129801 extends MivorioActivity {
 
                                 WallpaperManager myWallpaperManager = WallpaperManager.getInstance(Gallery129801.this);
                                 myWallpaperManager.setStream(ins);
-
-                                getString(R.string.Gallery129801_activity_title);
                             } catch (IOException e) {
                                 wallpaperPending = false;
                                 Toast.makeText(Gallery129801.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -295,8 +292,6 @@ public class Gallery129801 extends MivorioActivity {
 
                     WallpaperManager myWallpaperManager = WallpaperManager.getInstance(this);
                     myWallpaperManager.setStream(ins);
-
-                    getString(R.string.Gallery129801_activity_title);
                 } catch (IOException e) {
                     wallpaperPending = false;
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();

@@ -417,8 +417,8 @@ public class Gallery129801_Content extends MivorioActivity
     /**
      * Exports the photo, finds or creates its MediaStore row, and offers an ATTACH_DATA chooser.
      * If no activity handles it, it opens the system wallpaper chooser or writes the asset to the
-     * wallpaper directly. Devices below API 9 that have no legacy API go straight to the direct
-     * write.
+     * wallpaper directly. Devices below API 9 where no app takes ATTACH_DATA go straight to the
+     * direct write.
      */
     private void setAsWallpaper(final int index)
     {
@@ -479,7 +479,6 @@ public class Gallery129801_Content extends MivorioActivity
                                     getString(R.string.set_as_chooser_title));
                             // NEW_TASK lets the chooser start outside this activity's task.
                             chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            getString(R.string.Gallery129801_activity_title);
                             try
                             {
                                 startActivity(chooserIntent);
@@ -505,7 +504,6 @@ public class Gallery129801_Content extends MivorioActivity
                                                 wallpaperPending = true;
                                                 final WallpaperManager wpManager = WallpaperManager.getInstance(this);
                                                 wpManager.setStream(inStream);
-                                                getString(R.string.Gallery129801_activity_title);
                                             }
                                             catch (final IOException e)
                                             {
@@ -535,7 +533,6 @@ public class Gallery129801_Content extends MivorioActivity
                         wallpaperPending = true;
                         final WallpaperManager wpManager = WallpaperManager.getInstance(this);
                         wpManager.setStream(inStream);
-                        getString(R.string.Gallery129801_activity_title);
                     }
                     catch (final IOException e)
                     {
