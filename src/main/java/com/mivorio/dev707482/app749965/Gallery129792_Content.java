@@ -51,7 +51,7 @@ public class Gallery129792_Content extends MivorioActivity implements ViewPager.
 	/*
 	 * Static so that it is shared by all instances of this activity.
 	 */
-	private static MivorioActivity.ActivitySettings accessChecker = new MivorioActivity.ActivitySettings();
+	private static MivorioActivity.ActivitySettings activitySettings = new MivorioActivity.ActivitySettings();
 	
 	PhotoViewPager pager;
 	int currentIndex = -1;
@@ -74,7 +74,7 @@ public class Gallery129792_Content extends MivorioActivity implements ViewPager.
 		/*
 		 * Determines whether the user has access to this activity.
 		 */
-		return accessChecker.check(this, "none");
+		return activitySettings.check(this, "none");
 	}
 
 	@Override

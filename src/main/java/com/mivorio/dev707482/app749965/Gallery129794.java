@@ -49,7 +49,7 @@ import java.io.InputStream;
 public class Gallery129794 extends MivorioActivity {
 
 	/** Used for accessing application settings */
-	private static ActivitySettings appState = new ActivitySettings();
+	private static ActivitySettings activitySettings = new ActivitySettings();
 
 	/** Code used for coordination of permission requests (storage) */
 	int storageRequestCode;
@@ -565,7 +565,7 @@ public class Gallery129794 extends MivorioActivity {
 	 */
 	@Override
 	protected final boolean shouldShowAds() {
-		return appState.check(Gallery129794.this, "none");
+		return activitySettings.check(Gallery129794.this, "none");
 	}
 
 	@Override

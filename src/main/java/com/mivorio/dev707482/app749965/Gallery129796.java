@@ -569,7 +569,7 @@ public class Gallery129796 extends MivorioActivity
             columnCount = (display.getWidth() / thumbnailSize);
             // Integer division truncates, so the double comparison detects a remainder and adds
             // one column. This way the columns always cover the full width.
-            columnCount = (columnCount < (double)display.getWidth() / thumbnailSize ? columnCount+1 : columnCount);
+            columnCount = columnCount < (double)display.getWidth() / thumbnailSize ? columnCount+1 : columnCount;
             
             // Calculate the thumbnail size by dividing the width by the number of columns required to contain all the thumbnails in an even grid
             thumbnailSize = (display.getWidth() / columnCount);

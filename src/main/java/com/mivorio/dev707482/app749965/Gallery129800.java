@@ -48,7 +48,7 @@ public class Gallery129800 extends MivorioActivity
 {
    private static final int WRITE_EXT_STORAGE_FOR_WALLPAPER = 2;
 
-   private static MivorioActivity.ActivitySettings settings = new MivorioActivity.ActivitySettings();
+   private static MivorioActivity.ActivitySettings activitySettings = new MivorioActivity.ActivitySettings();
    protected RecyclerView recyclerView;
    protected RecyclerView.LayoutManager layoutManager;
    PhotoAdapter adapter;
@@ -679,7 +679,7 @@ public class Gallery129800 extends MivorioActivity
 
     @Override
     protected final boolean shouldShowAds() {
-        return settings.check(this, "none");
+        return activitySettings.check(this, "none");
     }
 
     @Override

@@ -15,6 +15,7 @@ import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -55,7 +56,7 @@ public class Gallery129800_Content extends MivorioActivity implements ViewPager.
 	/**
 	 * Application settings helper used to get application settings
 	 */
-	private static MivorioActivity.ActivitySettings settingsHelper = new MivorioActivity.ActivitySettings();
+	private static MivorioActivity.ActivitySettings activitySettings = new MivorioActivity.ActivitySettings();
 
 	private final class WallpaperReceiver extends BroadcastReceiver
 	{
@@ -195,7 +196,7 @@ public class Gallery129800_Content extends MivorioActivity implements ViewPager.
 	    		File destinationDirectory = null;
 	    		// API level 8 added getExternalStoragePublicDirectory. Older devices build the
 	    		// same Pictures path by hand.
-	    		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO)
+	    		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 	    		{
 	    			destinationDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Anime Wallpaper HD 4");
 	    		}
@@ -897,7 +898,7 @@ public class Gallery129800_Content extends MivorioActivity implements ViewPager.
 	    	// Below API level 9, unless WallpaperCompat asks for a chooser, the asset is streamed
 	    	// straight into WallpaperManager. Otherwise the image is copied to public storage and
 	    	// handed to another app.
-	    	if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD && !WallpaperCompat.prefersChooser())
+	    	if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperCompat.prefersChooser())
 	    	{
 				String assetUri = getPhotoPath(selectedIndex);
 				if (assetUri != "")
@@ -1048,7 +1049,7 @@ public class Gallery129800_Content extends MivorioActivity implements ViewPager.
     @Override
     protected final boolean shouldShowAds()
     {
-        return settingsHelper.check(this, "none");
+        return activitySettings.check(this, "none");
     }
 
 	@Override

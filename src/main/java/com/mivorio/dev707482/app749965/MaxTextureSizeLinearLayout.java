@@ -24,7 +24,7 @@ public class MaxTextureSizeLinearLayout extends LinearLayout {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // isHardwareAccelerated and the maximum bitmap sizes on Canvas need API 14.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if (canvas.isHardwareAccelerated()) {
                 int maxWidth = canvas.getMaximumBitmapWidth();
                 int maxHeight = canvas.getMaximumBitmapHeight();

@@ -25,7 +25,7 @@ public class MaxTextureSizeView extends View {
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if (canvas.isHardwareAccelerated()) {
                 int maxWidth = canvas.getMaximumBitmapWidth();
                 int maxHeight = canvas.getMaximumBitmapHeight();
